@@ -1,0 +1,143 @@
+package com.dorbevan.corxNew;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import com.melrenia.zhbraceletsdk.ui.EcgReportView;
+
+/**
+ * 接受去 报告数据 显示
+ */
+
+public class EcgReportActivity extends AppCompatActivity {
+    private final String Tag = "EcgReportActivity.class";
+
+    private EcgReportView ecg_peport_view;
+    private Handler mHandler;
+    private static final int MSG_DATA_ECG = 1;
+
+    private Handler myHandler = new Handler();
+
+    private String[] ecg_data = null;
+    public static final String PRESENTATION_PUT_ECG_DATA = "presentation_put_ecg_data";
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The layout and view are looked up by name in Corx.packageName at runtime. A missing name
+        // yields id 0.
+        setContentView(getResources().getIdentifier("activity_ecgreport","layout",Corx.packageName));
+        // The view must be found before initData, which parses through it.
+        ecg_report_init();
+        handler_init();
+        initData();
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+    }
+    void ecg_report_init(){
+        ecg_peport_view = (EcgReportView)findViewById(getResources().getIdentifier("ecg_peport_view","id",Corx.packageName));
+    }
+
+    /**
+     * Expects the launching intent to carry extras. A null or empty string shows a toast, and no
+     * report is drawn.
+     */
+    void initData(){
+        Bundle bundle = getIntent().getExtras();
+        String sting = bundle.getString(PRESENTATION_PUT_ECG_DATA);
+        if(sting!=null&& !sting.equals("")){
+            ecg_data = ecg_peport_view.getData(sting);
+            // The 100 ms delay lets onCreate finish before the progress dialog is shown.
+            myHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    update();
+                }
+            },100);
+        }else{
+            Toast.makeText(this,"NO ecg data",Toast.LENGTH_SHORT).show();
+        }
+    }
+    void handler_init(){
+        mHandler = new Handler(){
+            @Override
+            public void handleMessage(Message msg) {
+                if(msg.what == MSG_DATA_ECG ){
+                    // Unboxes the Float that sendEcgDate stored in msg.obj.
+                    float float_data = (float) msg.obj;
+
+                    ecg_peport_view.setLinePoint(float_data);
+                }
+                super.handleMessage(msg);
+            }
+        };
+    }
+    /**
+     * Called from the background task. The message is handled on mHandler's thread, so the view is
+     * only touched there.
+     */
+    void sendEcgDate(float date){
+        Message msg = new Message();
+        msg.what = MSG_DATA_ECG;
+        msg.obj = date;
+        mHandler.sendMessage(msg);
+    }
+
+    ProgressDialog progressDialog;
+
+    private void update() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("Generating report");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        // The dialog runs from 1 to the number of points. For example, 500 points show 1 through
+        // 500.
+        progressDialog.setMax(ecg_data.length);
+        progressDialog.setCancelable(false);
+        new UpdateTextTask(this).execute();
+    }
+
+    /**
+     * 开始更新
+     */
+    class UpdateTextTask extends AsyncTask<Void,Integer,Integer>
+    {
+        private Context context;
+        UpdateTextTask(Context context){
+            this.context=context;
+        }
+        @Override
+        protected void onPreExecute(){
+            progressDialog.show();
+        }
+        @Override
+        protected Integer doInBackground(Void... params) {
+            // Every entry must parse as a float, or Float.valueOf throws and the task fails.
+            for(int i=0;i<ecg_data.length;i++){
+                sendEcgDate(Float.valueOf(ecg_data[i]));
+                publishProgress(i);
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(Integer result){
+            Toast.makeText(context,"Report generation completed",Toast.LENGTH_SHORT).show();
+            progressDialog.dismiss();
+        }
+        @Override
+        protected void onProgressUpdate(Integer... values){
+            // The progress is offset by one, so the last point reaches the maximum.
+            progressDialog.setProgress(values[0] + 1);
+        }
+    }
+}
