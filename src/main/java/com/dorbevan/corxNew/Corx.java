@@ -509,7 +509,7 @@ public class Corx extends CordovaPlugin {
             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, ""));
         } else if (action.equals("setCheckPoHeart")) {
             if(mBleService != null) {
-                mBleService.setMotionHeart(args.getBoolean(0));
+                mBleService.setPoHeart(args.getBoolean(0));
             }
             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, ""));
         } else if (action.equals("setDeviceHeartInterval")) {

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the band's firmware-update bootloader, played over Robolectric's Bluetooth shadows.
- * It stands at the band's address with the last byte one higher, advertises to the running LE scans
- * for a while once started, and speaks Nordic's Secure DFU protocol on the DFU service (0xFE59):
- * select, create, packet-receipt setting, checksum (CRC-32 of what it received) and execute, the
- * responses coming back as control point notifications. The init packet's plain layout here: the
- * firmware's size, 4 bytes little-endian; once that many bytes are executed the bootloader resets
+ * Stand-in for the band's firmware-update bootloader, played over Robolectric's Bluetooth shadows
+ * (the stand-in band, told to enter it, advertises it at BOOTLOADER_ADDRESS). It accepts the GATT
+ * connection there and speaks Nordic's Secure DFU protocol on the DFU service (0xFE59): select,
+ * create, packet-receipt setting, checksum (CRC-32 of what it received) and execute, the answers
+ * coming back as control point notifications. The init packet's plain layout here: the firmware's
+ * size, 4 bytes little-endian; once that many bytes are executed the bootloader resets
  * (disconnects) and holds the firmware.
  */
 package com.salubermd.saluber.host;
@@ -12,7 +12,6 @@ package com.salubermd.saluber.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -24,8 +23,6 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.ArrayList;
-import java.util.Locale;
 import java.util.UUID;
 import java.util.zip.CRC32;
 
@@ -46,38 +43,14 @@ public class BandBootloader {
     private final ByteArrayOutputStream data = new ByteArrayOutputStream();
     private ByteArrayOutputStream current = command;
     private int firmwareSize = -1;
-    private long advertiseUntil;
 
-    /** The bootloader of the band at bandAddress. */
-    public BandBootloader(String bandAddress) {
-        int last = Integer.parseInt(bandAddress.substring(15), 16);
-        address = bandAddress.substring(0, 15) + String.format(Locale.US, "%02X", (last + 1) & 0xff);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        shadowOf(device).setName("DfuTarg");
-        shadowOf(device).setGattConnectionInterceptor(this::accept);
-    }
-
-    /** The band restarts into the bootloader: it advertises for 20 s or until connected. */
-    public void start() {
-        advertiseUntil = System.currentTimeMillis() + 20000;
-        handler.post(this::advertise);
-    }
-
-    private void advertise() {
-        if (System.currentTimeMillis() > advertiseUntil) {
-            return;
-        }
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        for (BluetoothAdapter.LeScanCallback callback
-                : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
-            callback.onLeScan(device, -50, new byte[0]);
-        }
-        handler.postDelayed(this::advertise, 100);
+    /** The bootloader at address, taking connections from now on. */
+    public BandBootloader(String address) {
+        this.address = address;
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)).setGattConnectionInterceptor(this::accept);
     }
 
     private void accept(BluetoothGatt gatt) {
-
-        advertiseUntil = 0;
         BluetoothGattService service = new BluetoothGattService(DFU_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic controlPoint = new BluetoothGattCharacteristic(CONTROL_POINT,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
@@ -94,7 +67,7 @@ public class BandBootloader {
         handler.postDelayed(() -> shadowOf(gatt).notifyConnection(address), 50);
     }
 
-    /** Answers one control point request; null when it has no answer. */
+    /** Answers one control point request. */
     private byte[] request(byte[] value) {
         int op = value[0];
         ByteBuffer answer = ByteBuffer.allocate(15).order(ByteOrder.LITTLE_ENDIAN);

@@ -13,6 +13,8 @@ import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import com.dorbevan.corxNew.BleHeartService;
+import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 import com.salubermd.saluber.MainActivity;
 
 import org.apache.cordova.CordovaWebView;
@@ -58,6 +60,8 @@ public class Bridge {
     private Consumer<Result> listener = r -> { };
 
     public Bridge() {
+        // the services the Corx plugin binds: Robolectric makes none of its own
+        AppServices.bindable(ZhBraceletService.class, BleHeartService.class);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View view = activity.findViewById(100); // CordovaActivity.createViews() gives the engine's view the id 100
         cordovaWebView = ((CordovaWebViewEngine.EngineView) view).getCordovaWebView();
@@ -97,6 +101,7 @@ public class Bridge {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            AppServices.startRequested();
             poll();
         }
         poll();
