@@ -11,7 +11,7 @@ import com.vallelia.ble.logs.LogTool;
  * Presenter for connections started directly; each event goes to the callback and to a
  * ManualConnectStat tracker.
  */
-class StraightConnectPresenter extends BaseConnectPresenter {
+public class StraightConnectPresenter extends BaseConnectPresenter {
 
     private static IConnectPresenter instance;
     private ConnectStatCallback statTracker = new ManualConnectStat();

@@ -1,0 +1,27 @@
+package com.vallelia.ble.callback;
+
+import com.vallelia.ble.bluetooth.device.BLEDevice;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public class ConnectCallBack {
+    /** The registered callbacks, each kept once. */
+    public static final Set<ICallBack> REGISTERED = new CopyOnWriteArraySet<>();
+
+    public interface ICallBack {
+        void onConnectStart();
+
+        void onInDfuMode(BLEDevice bleDevice);
+
+        void onConnecting();
+
+        void onConnectSuccess();
+
+        void onConnectBreak();
+
+        void onConnectFailed();
+
+        void onInitCompleted();
+    }
+}

@@ -1,0 +1,10 @@
+package com.vallelia.ble.event.stat;
+
+/**
+ * Outcome of one statistics upload.
+ */
+public interface IEventStatCallBack {
+    void onSuccess();
+
+    void onFailed();
+}

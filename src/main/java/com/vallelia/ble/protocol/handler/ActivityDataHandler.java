@@ -1,0 +1,23 @@
+package com.vallelia.ble.protocol.handler;
+
+import com.vallelia.ble.logs.LogTool;
+
+/**
+ * Activity (workout) events and data (types 700-799): nothing in the SDK acts on
+ * them, so they are logged.
+ */
+class ActivityDataHandler {
+    private static final String TAG = "ActivityDataHandler";
+
+    static boolean isSupport(int type) {
+        return type >= 700 && type < 800;
+    }
+
+    static void handleEvent(int type, int param1, int param2) {
+        LogTool.f(TAG, "event " + type + ", param1=" + param1 + ", param2=" + param2);
+    }
+
+    static void handleData(int type, byte[] data, int length) {
+        LogTool.f(TAG, "data " + type + ", " + length + " bytes");
+    }
+}

@@ -1,0 +1,80 @@
+package com.vallelia.ble.event.stat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.salubermd.saluber.host.Bridge;
+import com.salubermd.saluber.host.VeryfitBand;
+import com.statlog.client.core.report.LogReportClient;
+import com.statlog.client.core.report.model.LogRecord;
+import com.vallelia.ble.event.stat.faildata.FailDataEntry;
+import com.vallelia.ble.event.stat.faildata.FailDataStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventReporterTest {
+    private final LogReportClient client = LogReportClient.getInstance();
+    private Bridge bridge;
+    private VeryfitBand band;
+
+    @Before
+    public void setUp() {
+        client.setFailing(false);
+        client.getUploaded().clear();
+        bridge = new Bridge();
+        band = new VeryfitBand();
+        band.attach(bridge.activity.getApplicationContext());
+    }
+
+    @After
+    public void tearDown() {
+        client.setFailing(false);
+        bridge.cordovaWebView.handleDestroy();
+    }
+
+    private void connect() {
+        bridge.await(bridge.exec("Veryfit", "connect", "[\"" + band.address() + "\"]"), 1000);
+    }
+
+    private static List<String> contents(List<LogRecord> records) {
+        List<String> contents = new ArrayList<>();
+        for (LogRecord record : records) {
+            contents.add(record.getContent());
+        }
+        return contents;
+    }
+
+    @Test
+    public void aManualConnectIsReported() {
+        connect();
+        String sent = contents(client.getUploaded()).toString();
+        assertTrue(sent, sent.contains("\"feedback_type\":\"status=0,newState=2\""));
+        assertTrue(sent, sent.contains("\"protocol_status\":\"" + EventConstants.CONNECT_MANUAL + "\""));
+    }
+
+    @Test
+    public void failedUploadsAreKeptAndResentWhenTheSenderStarts() {
+        client.setFailing(true);
+        connect();
+        List<FailDataEntry> kept = FailDataStore.getInstance().getAll();
+        assertEquals(3, kept.size()); // state change, duration, full event
+        client.setFailing(false);
+        EventReporter.reportStart();
+        assertTrue(FailDataStore.getInstance().getAll().isEmpty());
+        List<String> resent = new ArrayList<>();
+        for (LogRecord record : client.getUploaded()) {
+            resent.add(record.getId() + " " + record.getContent());
+        }
+        for (FailDataEntry entry : kept) {
+            assertTrue(resent.contains(entry.getId() + " " + entry.getData()));
+        }
+    }
+}
