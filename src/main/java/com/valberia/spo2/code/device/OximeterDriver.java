@@ -24,9 +24,10 @@ import java.util.Arrays;
 
 /**
  * The driver: writes CommandBuilder frames through the Transport and parses the frames the
- * Transport hands to sendBytes once start() has run. A reply to a request the primary fail timer
- * guards counts only while failCode still names that request, so a reply after its timeout is
- * dropped; download records count only while communicating.
+ * Transport hands to sendBytes (in pieces of any size, after send has returned) once start() has
+ * run. One request at a time: a reply to a request the primary fail timer guards counts only while
+ * failCode still names that request, so a reply after its timeout is dropped; download records count
+ * only while communicating, each batch re-arming the 5 s timer until the end frame.
  */
 public class OximeterDriver extends SpO2Driver {
 

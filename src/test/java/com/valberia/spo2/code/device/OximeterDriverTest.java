@@ -106,23 +106,23 @@ public class OximeterDriverTest {
     @Test
     public void unansweredRequestsReportTheirFailCodesAndALateReplyIsDropped() throws InterruptedException {
         connect();
-        Log info = new Log();
+        Log weight = new Log();
         // answered, but only once the main looper runs: after the 5 s timeout (java.util.Timer
         // threads keep real time, which Robolectric's clock does not move)
-        driver.requestStorageInfo(DataStorageInfo.ECGDATAINFO, info);
+        driver.setWeight(70, weight);
         // every fail task's reset() clears failCode: the primary timer goes off first
         Thread.sleep(300);
         device.silent = true;
         driver.startRealtime(log);
         driver.startRealtimeSpO2(log);
         long end = System.currentTimeMillis() + 15000;
-        while ((log.events.size() < 2 || info.events.isEmpty()) && System.currentTimeMillis() < end) {
+        while ((log.events.size() < 2 || weight.events.isEmpty()) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        assertEquals(List.of("fail 900103"), info.events);
+        assertEquals(List.of("fail 910101"), weight.events);
         assertEquals(List.of("fail 9b0100", "fail 9b0101"), sorted(log.events));
         answer();
-        assertEquals(List.of("fail 900103"), info.events);
+        assertEquals(List.of("fail 910101"), weight.events);
     }
 
     @Test
