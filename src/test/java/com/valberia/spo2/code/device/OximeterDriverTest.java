@@ -111,7 +111,7 @@ public class OximeterDriverTest {
         // threads keep real time, which Robolectric's clock does not move)
         driver.setWeight(70, weight);
         // every fail task's reset() clears failCode: the primary timer goes off first
-        Thread.sleep(300);
+        Thread.sleep(500);
         device.silent = true;
         driver.startRealtime(log);
         driver.startRealtimeSpO2(log);
