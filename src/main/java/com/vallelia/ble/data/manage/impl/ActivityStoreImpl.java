@@ -46,7 +46,7 @@ public class ActivityStoreImpl extends BaseHealthStoreImpl implements ExtendedHe
 	@Override
 	public List<HealthActivity> listByYear(long dId, int year) {
 		QueryBuilder<HealthActivity> queryBuilder = getDao().queryBuilder();
-		queryBuilder.where(HealthActivityDao.Properties.Year.eq(year));
+		queryBuilder.where(HealthActivityDao.Properties.DId.eq(dId), HealthActivityDao.Properties.Year.eq(year));
 		queryBuilder.orderDesc(HealthActivityDao.Properties.Date);
 		return queryBuilder.list();
 	}
@@ -138,7 +138,8 @@ public class ActivityStoreImpl extends BaseHealthStoreImpl implements ExtendedHe
 	@Override
 	public List<HealthActivity> listByYearMonth(long dId, int year, int month) {
 		QueryBuilder<HealthActivity> queryBuilder = getDao().queryBuilder();
-		queryBuilder.where(queryBuilder.and(HealthActivityDao.Properties.Year.eq(year),
+		queryBuilder.where(queryBuilder.and(HealthActivityDao.Properties.DId.eq(dId),
+				HealthActivityDao.Properties.Year.eq(year),
 				HealthActivityDao.Properties.Month.eq(month)));
 		queryBuilder.orderDesc(HealthActivityDao.Properties.Date);
 		return queryBuilder.list();
@@ -183,5 +184,25 @@ public class ActivityStoreImpl extends BaseHealthStoreImpl implements ExtendedHe
 				HealthActivityDao.Properties.Minute.eq(minute),
 				HealthActivityDao.Properties.Second.eq(second)));
 		return queryBuilder.unique();
+	}
+
+	@Override
+	public List<HealthActivity> listByYear(long dId, int startYear, int endYear) {
+		QueryBuilder<HealthActivity> queryBuilder = getDao().queryBuilder();
+		queryBuilder.where(HealthActivityDao.Properties.DId.eq(dId), HealthActivityDao.Properties.Year.ge(startYear));
+		if (endYear != 0) {
+			queryBuilder.where(HealthActivityDao.Properties.Year.le(endYear));
+		}
+		queryBuilder.orderDesc(HealthActivityDao.Properties.Date);
+		return queryBuilder.list();
+	}
+
+	@Override
+	public void delete(long dId, HealthActivity entity) {
+		if (null != entity && null != entity.getActivityId()) {
+			getDao().queryBuilder().where(HealthActivityDao.Properties.DId.eq(dId),
+					HealthActivityDao.Properties.ActivityId.eq(entity.getActivityId()))
+					.buildDelete().executeDeleteWithoutDetachingEntities();
+		}
 	}
 }

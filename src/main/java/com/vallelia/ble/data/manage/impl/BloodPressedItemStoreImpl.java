@@ -190,4 +190,32 @@ public class BloodPressedItemStoreImpl extends BaseHealthStoreImpl implements Bl
 		}
 	}
 
+	@Override
+	public List<HealthBloodPressedItem> listByYear(long dId, int startYear, int endYear) {
+		QueryBuilder<HealthBloodPressedItem> queryBuilder = getDao().queryBuilder();
+		queryBuilder.where(HealthBloodPressedItemDao.Properties.DId.eq(dId), HealthBloodPressedItemDao.Properties.Year.ge(startYear));
+		if (endYear != 0) {
+			queryBuilder.where(HealthBloodPressedItemDao.Properties.Year.le(endYear));
+		}
+		queryBuilder.orderDesc(HealthBloodPressedItemDao.Properties.Date);
+		return queryBuilder.list();
+	}
+
+	@Override
+	public void delete(long dId, HealthBloodPressedItem entity) {
+		if (null != entity && null != entity.getBloodPressedItemId()) {
+			getDao().queryBuilder().where(HealthBloodPressedItemDao.Properties.DId.eq(dId),
+					HealthBloodPressedItemDao.Properties.BloodPressedItemId.eq(entity.getBloodPressedItemId()))
+					.buildDelete().executeDeleteWithoutDetachingEntities();
+		}
+	}
+
+	@Override
+	public void deleteAll(long dId, List<HealthBloodPressedItem> list) {
+		if (null != list) {
+			for (HealthBloodPressedItem item : list) {
+				delete(dId, item);
+			}
+		}
+	}
 }

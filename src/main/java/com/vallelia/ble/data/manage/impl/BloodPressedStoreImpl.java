@@ -136,4 +136,24 @@ public class BloodPressedStoreImpl extends BaseHealthStoreImpl implements BloodP
 				HealthBloodPressedDao.Properties.Day.eq(day)));
 		return queryBuilder.unique();
 	}
+
+	@Override
+	public List<HealthBloodPressed> listByYear(long dId, int startYear, int endYear) {
+		QueryBuilder<HealthBloodPressed> queryBuilder = getDao().queryBuilder();
+		queryBuilder.where(HealthBloodPressedDao.Properties.DId.eq(dId), HealthBloodPressedDao.Properties.Year.ge(startYear));
+		if (endYear != 0) {
+			queryBuilder.where(HealthBloodPressedDao.Properties.Year.le(endYear));
+		}
+		queryBuilder.orderDesc(HealthBloodPressedDao.Properties.Date);
+		return queryBuilder.list();
+	}
+
+	@Override
+	public void delete(long dId, HealthBloodPressed entity) {
+		if (null != entity && null != entity.getBloodPressedId()) {
+			getDao().queryBuilder().where(HealthBloodPressedDao.Properties.DId.eq(dId),
+					HealthBloodPressedDao.Properties.BloodPressedId.eq(entity.getBloodPressedId()))
+					.buildDelete().executeDeleteWithoutDetachingEntities();
+		}
+	}
 }

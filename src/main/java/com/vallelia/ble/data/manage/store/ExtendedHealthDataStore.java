@@ -17,6 +17,12 @@ public interface ExtendedHealthDataStore<T> {
 	List<T> listByYear(long dId, int year);
 
 	/**
+	 * Lists the device's records from startYear to endYear, both included; an endYear of 0 sets
+	 * no upper bound.
+	 */
+	List<T> listByYear(long dId, int startYear, int endYear);
+
+	/**
 	 * 根据年月查询
 	 *
 	 * @param year  年
@@ -53,4 +59,9 @@ public interface ExtendedHealthDataStore<T> {
 	List<T> listByDate(long dId, int year, int month, int day);
 
 	void update(long dId, T t);
+
+	/**
+	 * Deletes the record with the entity's id if it belongs to the device.
+	 */
+	void delete(long dId, T t);
 }

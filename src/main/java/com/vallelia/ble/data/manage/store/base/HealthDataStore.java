@@ -17,6 +17,12 @@ public interface HealthDataStore<T> {
 	List<T> listByYear(long dId, int year);
 
 	/**
+	 * Lists the device's records from startYear to endYear, both included; an endYear of 0 sets
+	 * no upper bound.
+	 */
+	List<T> listByYear(long dId, int startYear, int endYear);
+
+	/**
 	 * 根据年月查询
 	 *
 	 * @param year  年
@@ -57,4 +63,8 @@ public interface HealthDataStore<T> {
 	 */
 	void update(long dId, T t);
 
+	/**
+	 * Deletes the record with the entity's id if it belongs to the device.
+	 */
+	void delete(long dId, T t);
 }

@@ -18,6 +18,12 @@ public interface RangedHealthDataStore<T> {
 	List<T> listByYear(long dId, int year);
 
 	/**
+	 * Lists the device's records from startYear to endYear, both included; an endYear of 0 sets
+	 * no upper bound.
+	 */
+	List<T> listByYear(long dId, int startYear, int endYear);
+
+	/**
 	 * 根据年月查询
 	 *
 	 * @param year  年
@@ -68,4 +74,14 @@ public interface RangedHealthDataStore<T> {
 	void update(long dId, T t);
 
 	void updateAll(long dId, List<T> list);
+
+	/**
+	 * Deletes the record with the entity's id if it belongs to the device.
+	 */
+	void delete(long dId, T t);
+
+	/**
+	 * Deletes the records with the entities' ids that belong to the device.
+	 */
+	void deleteAll(long dId, List<T> list);
 }

@@ -1,0 +1,138 @@
+package com.vallelia.ble.data.manage.database;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.Date;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * DAO of table "HEALTH_SPORT_ITEM", in the form greenDAO's generator gives (written by hand).
+ */
+public class HealthSportItemDao extends AbstractDao<HealthSportItem, Long> {
+
+    public static final String TABLENAME = "HEALTH_SPORT_ITEM";
+
+    public static class Properties {
+        public final static Property SportItemId = new Property(0, Long.class, "sportItemId", true, "SPORT_ITEM_ID");
+        public final static Property DId = new Property(1, long.class, "dId", false, "D_ID");
+        public final static Property Year = new Property(2, int.class, "year", false, "YEAR");
+        public final static Property Month = new Property(3, int.class, "month", false, "MONTH");
+        public final static Property Day = new Property(4, int.class, "day", false, "DAY");
+        public final static Property Hour = new Property(5, int.class, "hour", false, "HOUR");
+        public final static Property Minute = new Property(6, int.class, "minute", false, "MINUTE");
+        public final static Property Second = new Property(7, int.class, "second", false, "SECOND");
+        public final static Property StepCount = new Property(8, int.class, "stepCount", false, "STEP_COUNT");
+        public final static Property Calory = new Property(9, int.class, "calory", false, "CALORY");
+        public final static Property Distance = new Property(10, int.class, "distance", false, "DISTANCE");
+        public final static Property Date = new Property(11, java.util.Date.class, "date", false, "DATE");
+    }
+
+    public HealthSportItemDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"HEALTH_SPORT_ITEM\" (" +
+                "\"SPORT_ITEM_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
+                "\"D_ID\" INTEGER NOT NULL ," +
+                "\"YEAR\" INTEGER NOT NULL ," +
+                "\"MONTH\" INTEGER NOT NULL ," +
+                "\"DAY\" INTEGER NOT NULL ," +
+                "\"HOUR\" INTEGER NOT NULL ," +
+                "\"MINUTE\" INTEGER NOT NULL ," +
+                "\"SECOND\" INTEGER NOT NULL ," +
+                "\"STEP_COUNT\" INTEGER NOT NULL ," +
+                "\"CALORY\" INTEGER NOT NULL ," +
+                "\"DISTANCE\" INTEGER NOT NULL ," +
+                "\"DATE\" INTEGER);");
+    }
+
+    public static void dropTable(Database db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HEALTH_SPORT_ITEM\"");
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, HealthSportItem entity) {
+        stmt.clearBindings();
+        Long sportItemId = entity.getSportItemId();
+        if (sportItemId != null) {
+            stmt.bindLong(1, sportItemId);
+        }
+        stmt.bindLong(2, entity.getDId());
+        stmt.bindLong(3, entity.getYear());
+        stmt.bindLong(4, entity.getMonth());
+        stmt.bindLong(5, entity.getDay());
+        stmt.bindLong(6, entity.getHour());
+        stmt.bindLong(7, entity.getMinute());
+        stmt.bindLong(8, entity.getSecond());
+        stmt.bindLong(9, entity.getStepCount());
+        stmt.bindLong(10, entity.getCalory());
+        stmt.bindLong(11, entity.getDistance());
+        Date date = entity.getDate();
+        if (date != null) {
+            stmt.bindLong(12, date.getTime());
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, HealthSportItem entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset) ? null : cursor.getLong(offset);
+    }
+
+    @Override
+    public HealthSportItem readEntity(Cursor cursor, int offset) {
+        HealthSportItem entity = new HealthSportItem();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, HealthSportItem entity, int offset) {
+        entity.setSportItemId(cursor.isNull(offset) ? null : cursor.getLong(offset));
+        entity.setDId(cursor.getLong(offset + 1));
+        entity.setYear(cursor.getInt(offset + 2));
+        entity.setMonth(cursor.getInt(offset + 3));
+        entity.setDay(cursor.getInt(offset + 4));
+        entity.setHour(cursor.getInt(offset + 5));
+        entity.setMinute(cursor.getInt(offset + 6));
+        entity.setSecond(cursor.getInt(offset + 7));
+        entity.setStepCount(cursor.getInt(offset + 8));
+        entity.setCalory(cursor.getInt(offset + 9));
+        entity.setDistance(cursor.getInt(offset + 10));
+        entity.setDate(cursor.isNull(offset + 11) ? null : new Date(cursor.getLong(offset + 11)));
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(HealthSportItem entity, long rowId) {
+        entity.setSportItemId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(HealthSportItem entity) {
+        return entity != null ? entity.getSportItemId() : null;
+    }
+
+    @Override
+    public boolean hasKey(HealthSportItem entity) {
+        return entity.getSportItemId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+}
