@@ -110,6 +110,20 @@ public class VeryfitTest {
     }
 
     @Test
+    public void aSecondSyncReplacesTheDaysItems() throws Exception {
+        band.command(new String[] {"steps", "20261220", "480:1200", "495:300"});
+        connect();
+        bridge.exec("Veryfit", "sync", "[\"20261220\",\"20261220\"]");
+        bridge.waitFor(500);
+        band.command(new String[] {"steps", "20261220", "480:1500"});
+        String callbackId = bridge.exec("Veryfit", "sync", "[\"20261220\",\"20261220\"]");
+        JSONArray steps = new JSONObject(bridge.await(callbackId, 1000).message).getJSONObject("data")
+                .getJSONObject("20261220").getJSONObject("step").getJSONArray("sportItem");
+        assertEquals(1, steps.length());
+        assertEquals(1500, steps.getJSONObject(0).getInt("sport_count"));
+    }
+
+    @Test
     public void syncWhileDisconnectedAnswersNothingAndStoresNothing() throws Exception {
         band.command(new String[] {"steps", "20261210", "480:1200"});
         String callbackId = bridge.exec("Veryfit", "sync", "[\"20261210\",\"20261210\"]");

@@ -34,12 +34,9 @@ import android.util.Log;
 
 import com.vallelia.ble.protocol.handler.EventDispatcher;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 public class Protocol {
     static final int SYNC_HEALTH = 1;
@@ -51,7 +48,6 @@ public class Protocol {
     private static Protocol instance;
 
     private final boolean[] syncing = new boolean[4];
-    private final Map<Integer, Boolean> patches = new HashMap<>();
     private boolean callbacks;
     private boolean log;
     private int mode;
@@ -123,9 +119,8 @@ public class Protocol {
         return mode;
     }
 
-    /** Patches only switch library behaviour the stand-in does not have; they are kept as set. */
+    /** Patches switch behaviour of the native library that the stand-in does not have. */
     public void SetPatch(int type, boolean status) {
-        patches.put(type, status);
     }
 
     public void ProtocolSetLogEnable(boolean enable) {
