@@ -9,7 +9,7 @@ import com.solviria.study_watch_sdk.interfaces.Source;
 import com.solviria.study_watch_sdk.interfaces.Status;
 
 /**
- * Byte helpers of the packet codec. The header is big-endian, payload fields are little-endian.
+ * Byte helpers of the packet codec. The header is big-endian, most payload fields little-endian.
  */
 public class Utils {
 

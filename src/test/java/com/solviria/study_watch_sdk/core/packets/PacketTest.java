@@ -12,6 +12,8 @@ import com.solviria.study_watch_sdk.core.enums.Stream;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 public class PacketTest {
     static byte[] hex(String s) {
         s = s.replace(" ", "");
@@ -79,7 +81,7 @@ public class PacketTest {
         request.payload.setData(rows);
         request.payload.setNumberOfPackets(2);
         byte[] bytes = request.getPacket();
-        assertArrayEquals(hex(entryBytes), java.util.Arrays.copyOfRange(bytes, 10, bytes.length));
+        assertArrayEquals(hex(entryBytes), Arrays.copyOfRange(bytes, 10, bytes.length));
         DCBPacket decoded = new DCBPacket();
         decoded.decodePacket(bytes);
         return decoded;

@@ -56,7 +56,7 @@ public class StreamPacketTest {
 
     @Test
     public void decodesThePpgAdxlAdpdAndBcmStreams() {
-        String head = " 0000 0018 0000 14 00 0700 FEFFFFFF ";
+        String head = " 0000 0000 0000 14 00 0700 FEFFFFFF ";
         PPGDataPacket ppg = new PPGDataPacket();
         ppg.decodePacket(hex("C204" + head + "FFFFFFFF"));
         assertEquals(7, ppg.payload.getSequenceNumber());
@@ -64,7 +64,7 @@ public class StreamPacketTest {
         ArrayList<Long> storage = new ArrayList<>(Arrays.asList(0L, 0L));
         ppg.updateTimestamp(storage);
         PPGDataPacket next = new PPGDataPacket();
-        next.decodePacket(hex("C204 0000 0018 0000 14 00 0800 01000000 00000000"));
+        next.decodePacket(hex("C204 0000 0000 0000 14 00 0800 01000000 00000000"));
         next.updateTimestamp(storage);
         assertEquals(0x100000001L, next.payload.getTimestamp());
 
