@@ -143,6 +143,7 @@ public class TempSitter extends CordovaPlugin {
                         Log.e(TAG, "SETTO " + peripheral.getPreipheralSN());
 						mBLE.setBLEService(serviceUuid);
 						config.setConnectPreipheralOpsition(peripheral);
+						mBLE.connect(peripheral.getPreipheralMAC());
 						// True here only means a device was picked. It goes back to false on
 						// "disconnect" or when mOndisconnectListener fires.
 						isConnected = true;
