@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
  */
 public class BluetoothLeClass {
     private static final String TAG = "BluetoothLeClass";
-    public static final int MANUFACTURER_ID = 0xFFFF;
+    private static final int MANUFACTURER_ID = 0xFFFF;
     private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /** UUID of the characteristic whose notifications were last set. */

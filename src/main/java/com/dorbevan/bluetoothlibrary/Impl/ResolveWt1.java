@@ -22,13 +22,13 @@ import java.util.Locale;
  * is ignored. Frames need no answer from the phone.
  */
 public class ResolveWt1 {
-    public static final int TEMPERATURE = 0x01;
-    public static final int BATTERY = 0x02;
-    public static final int VERSION = 0x03;
-    public static final int TIME = 0x04;
-    public static final int RECORD_COUNT = 0x05;
-    public static final int RECORD = 0x06;
-    public static final int SYNC_STATE = 0x07;
+    private static final int TEMPERATURE = 0x01;
+    private static final int BATTERY = 0x02;
+    private static final int VERSION = 0x03;
+    private static final int TIME = 0x04;
+    private static final int RECORD_COUNT = 0x05;
+    private static final int RECORD = 0x06;
+    private static final int SYNC_STATE = 0x07;
 
     public interface OnWt1DataListener {
         void setTemp(Double Temp);
