@@ -1,0 +1,11 @@
+/*
+ * Stands in for the vendor SDK com.lifesense.ble (served by no registry), written from the Transtek
+ * plugin's calls only. A reading of an A2 scale (plain fields: Gson makes them the
+ * data the page gets).
+ */
+package com.lifesense.ble.bean;
+
+public class WeightData_A2 {
+    public String broadcastId;
+    public double weight;
+}
