@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.salubermd.saluber.host.Bridge;
 import com.salubermd.saluber.host.TranstekDevices;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class TranstekTest {
         // the device as the pairing result gives it and the page sends it back
         String device = "{\"broadcastId\":\"" + broadcastId + "\",\"deviceId\":\"" + broadcastId
                 + "\",\"deviceType\":\"" + deviceType + "\",\"protocolType\":\"" + protocolType + "\",\"pairStatus\":0}";
-        JSONObject json = ok(bridge.exec("Transtek", "connect", new org.json.JSONArray().put(device).toString()), 100);
+        JSONObject json = ok(bridge.exec("Transtek", "connect", new JSONArray().put(device).toString()), 100);
         assertTrue(json.getBoolean("connected"));
     }
 
