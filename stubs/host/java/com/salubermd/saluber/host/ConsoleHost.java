@@ -38,6 +38,7 @@ public class ConsoleHost {
     static List<StandInDevice> devices() {
         List<StandInDevice> devices = new ArrayList<>();
         devices.add(new StandInThermometer());
+        devices.add(new TranstekDevices());
         return devices;
     }
 
