@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.salubermd.saluber.host.Bridge;
 import com.salubermd.saluber.host.VeryfitBand;
 import com.vallelia.ble.LocalDataManager;
+import com.vallelia.ble.callback.BindCallBack;
+import com.vallelia.ble.callback.ConnectCallBack;
+import com.vallelia.ble.callback.ScanCallBack;
+import com.vallelia.ble.callback.SyncCallBack;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,8 +26,19 @@ public class VeryfitTest {
     private Bridge bridge;
     private VeryfitBand band;
 
+    /** Plugins of earlier tests' activities, never destroyed, stay registered with the SDK. */
+    public static void forgetEarlierPlugins() {
+        ScanCallBack.REGISTERED.clear();
+        ConnectCallBack.REGISTERED.clear();
+        BindCallBack.REGISTERED.clear();
+        SyncCallBack.CONFIG_REGISTERED.clear();
+        SyncCallBack.HEALTH_REGISTERED.clear();
+        SyncCallBack.ACTIVITY_REGISTERED.clear();
+    }
+
     @Before
     public void setUp() {
+        forgetEarlierPlugins();
         bridge = new Bridge();
         band = new VeryfitBand();
         band.attach(bridge.activity.getApplicationContext());

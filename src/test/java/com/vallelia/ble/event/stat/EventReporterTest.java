@@ -3,6 +3,7 @@ package com.vallelia.ble.event.stat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorbevan.veryfit.VeryfitTest;
 import com.salubermd.saluber.host.Bridge;
 import com.salubermd.saluber.host.VeryfitBand;
 import com.statlog.client.core.report.LogReportClient;
@@ -29,6 +30,7 @@ public class EventReporterTest {
     public void setUp() {
         client.setFailing(false);
         client.getUploaded().clear();
+        VeryfitTest.forgetEarlierPlugins();
         bridge = new Bridge();
         band = new VeryfitBand();
         band.attach(bridge.activity.getApplicationContext());
