@@ -184,16 +184,16 @@ class BraceletService extends Service {
         int frequency = braceletSettings.getEcgRange();
 
         double scaled = (double) value * (double) ecgScale * 0.95f;
-        BraceletUtils.updateRange(scaled);
+        BraceletUtils.pushSample(scaled);
 
         double inverted = -scaled;
-        int checkNum = BraceletUtils.checkSignal(inverted);
-        double filtered = checkNum != 1 && openFilter ? BraceletUtils.filter(inverted) : inverted;
-        double normalized = checkNum == 1 ? filtered - (BraceletUtils.maxValue + BraceletUtils.minValue) / 2.0D + (double) (frequency / 2) : BraceletUtils.scale(filtered, 0, frequency);
+        int checkNum = BraceletUtils.detectWaveState(inverted);
+        double filtered = checkNum != 1 && openFilter ? BraceletUtils.firFilter(inverted) : inverted;
+        double normalized = checkNum == 1 ? filtered - (BraceletUtils.baseline + BraceletUtils.threshold) / 2.0D + (double) (frequency / 2) : BraceletUtils.updateBaseline(filtered, 0, frequency);
 
         double adjusted = ((normalized - (double) (frequency / 2)) * (50.0D / 54.0D)) + (double) (frequency / 2);
-        double adjusted2 = BraceletUtils.sampleCount >= 100 ? adjusted * 0.96 : adjusted;
-        double result = BraceletUtils.maxValue - BraceletUtils.minValue > 22.0D && BraceletUtils.maxValue - BraceletUtils.minValue < 35.0D ? adjusted2 * 0.98 : adjusted2;
+        double adjusted2 = BraceletUtils.updateCounter >= 100 ? adjusted * 0.96 : adjusted;
+        double result = BraceletUtils.baseline - BraceletUtils.threshold > 22.0D && BraceletUtils.baseline - BraceletUtils.threshold < 35.0D ? adjusted2 * 0.98 : adjusted2;
 
         int index = ++heartSampleIndex % heartWindowSize;
         heartRateWindow.set(index, (int) result);
@@ -236,6 +236,12 @@ class BraceletService extends Service {
         tempCheck = braceletSettings.isUnit() ? 1 : 0;
         unitEnabled = tempCheck;
 
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                getDeviceInfo();
+            }
+        }, 1500);
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -336,7 +342,7 @@ class BraceletService extends Service {
                 System.arraycopy(sourceData, 0, packetBuffer, bufferPos, sourceData.length);
                 bufferPos = sourceData.length;
                 //计算包长。
-                remainingBytes = (sourceData[2] << 8) | (sourceData[3]);
+                remainingBytes = (sourceData[2] << 8) | (sourceData[3] & 0xff);
                 remainingBytes += 8;
 
                 //还剩多少字节没收到。
@@ -473,7 +479,7 @@ class BraceletService extends Service {
                 ListenerDispatcher.dispatchDeviceInfo(performerListeners,
                         new DeviceInfo(deviceType, deviceHeader, deviceTail, deviceVersion));
 
-                int[] checkBooleans = BraceletUtils.toBits(packageData[16]);
+                int[] checkBooleans = BraceletUtils.byteToBits(packageData[16]);
                 if (checkBooleans[1] == 0 && checkBooleans[2] == 0) {
                     braceletSettings.setMainSensor(1);
                     braceletSettings.setSubSensor(0);
@@ -765,7 +771,7 @@ class BraceletService extends Service {
     private void handleAuthEcg(byte[] data) {
 
 
-        int[] ecgData = BraceletUtils.parseEcgValues(data);
+        int[] ecgData = BraceletUtils.parseSensorWords(data);
 
         boolean notTouch = true;
         if (data.length >= 19 && (data[18] >> 7) == 0) {
@@ -1057,7 +1063,7 @@ class BraceletService extends Service {
     void handleEcgData(byte[] bytes) {
 
         //离线心电
-        if (BraceletUtils.isOffLineEcgStart(bytes)) {
+        if (BraceletUtils.isSyncHeader(bytes)) {
 
             //每次开始离线心电测量时，设置为离线心电未测量完成。
             offLineDone = false;
@@ -1065,8 +1071,8 @@ class BraceletService extends Service {
             //离线心电数据重置。
             resetSyncState();
             //一次离线心电测量开始。
-            offLineEcgTime = BraceletUtils.parseOffLineEcgTime(bytes);
-            offLineRemaining = BraceletUtils.parseOffLineEcgCount(bytes);
+            offLineEcgTime = BraceletUtils.parseDateTime(bytes);
+            offLineRemaining = BraceletUtils.parseSequenceNumber(bytes);
             //开始25秒超时等待。
             startOffLineTimer();
             return;
@@ -1154,7 +1160,7 @@ class BraceletService extends Service {
 
     public ArrayList<AlarmInfo> deleteAlarmData(ArrayList<AlarmInfo> pres, int position) {
 
-        return BraceletUtils.deleteAlarm(pres,position);
+        return BraceletUtils.removeAlarm(pres,position);
     }
 
     public void findDevice() {
@@ -1162,7 +1168,7 @@ class BraceletService extends Service {
     }
 
     public ArrayList<AlarmInfo> getAlarmData() {
-        return BraceletUtils.parseAlarms(braceletSettings.getAlarmData());
+        return BraceletUtils.parseAlarmJson(braceletSettings.getAlarmData());
     }
 
     //获取手环连接状态。
@@ -1172,11 +1178,11 @@ class BraceletService extends Service {
     }
 
     public boolean[] getCheckBoolean(byte numberByte) {
-        return BraceletUtils.toCheckBooleans(numberByte);
+        return BraceletUtils.byteToBooleanBits(numberByte);
     }
 
     public int getCheckInt(boolean[] checkBooleans) {
-        return BraceletUtils.toCheckInt(checkBooleans);
+        return BraceletUtils.bitsToByteValue(checkBooleans);
     }
 
     public int getDeviceHeartInterval() {   //设备心率间隔时间。
@@ -1392,7 +1398,7 @@ class BraceletService extends Service {
     }
 
     public void saveAlarmData(ArrayList<AlarmInfo> als) {
-        braceletSettings.setAlarmData(BraceletUtils.alarmsToString(als));
+        braceletSettings.setAlarmData(BraceletUtils.alarmsToJson(als));
         writeData(BraceletCommands.alarmCommand(als));
     }
 
@@ -1658,7 +1664,7 @@ class BraceletService extends Service {
 
     public ArrayList<AlarmInfo> updateAlarmData(ArrayList<AlarmInfo> pres, AlarmInfo al, int position) {
 
-        return BraceletUtils.updateAlarm(pres,al, position);
+        return BraceletUtils.replaceAlarm(pres,al, position);
     }
 
     private class BluetoothStateReceiver extends BroadcastReceiver {
