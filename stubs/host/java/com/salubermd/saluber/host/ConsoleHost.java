@@ -37,6 +37,7 @@ public class ConsoleHost {
     /** The stand-in devices: each part adds its own. */
     static List<StandInDevice> devices() {
         List<StandInDevice> devices = new ArrayList<>();
+        devices.add(new StandInBand());
         return devices;
     }
 
