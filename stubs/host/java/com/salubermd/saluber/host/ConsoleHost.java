@@ -40,6 +40,7 @@ public class ConsoleHost {
         devices.add(new StandInThermometer());
         devices.add(new TranstekDevices());
         devices.add(new VeryfitBand());
+        devices.add(new StandInBand());
         return devices;
     }
 
