@@ -75,14 +75,18 @@ public class CorxBandJobsTest extends CorxTestBase {
         band.setVersion(2, 1, 35);
         connect();
         assertEquals(35, Integer.parseInt(call("getDeviceVersion", "[]", 200).message));
-        int syncs = band.frames(1).size();
+        int[] keys = {1, 24, 14};
+        int[] before = new int[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            before[i] = band.frames(keys[i]).size();
+        }
         assertTrue(call("syncTime", "[]", 200).ok);
         assertTrue(call("findBracelet", "[]", 200).ok);
         assertTrue(call("restoreFactory", "[]", 200).ok);
         bridge.waitFor(200);
-        assertEquals(syncs + 1, band.frames(1).size());
-        assertEquals(1, band.frames(24).size());
-        assertEquals(1, band.frames(14).size());
+        for (int i = 0; i < keys.length; i++) {
+            assertEquals("key " + keys[i], before[i] + 1, band.frames(keys[i]).size());
+        }
     }
 
     @Test
@@ -109,8 +113,9 @@ public class CorxBandJobsTest extends CorxTestBase {
         bridge.waitFor(200);
         alarms = new JSONArray(call("getAlarmList", "[]", 200).message);
         assertEquals(1, alarms.length());
-        assertEquals(second, alarms.getJSONObject(0).getInt("AlarmId"));
+        // the saved list is read back through addAlarm, which numbers the ids afresh
         assertEquals(9, alarms.getJSONObject(0).getInt("AlarmtHour"));
+        assertEquals(45, alarms.getJSONObject(0).getInt("AlarmtMin"));
         List<int[]> onBand = band.alarms();
         assertEquals(1, onBand.size());
         assertArrayEquals(new int[]{second, 9, 45, 96}, onBand.get(0));

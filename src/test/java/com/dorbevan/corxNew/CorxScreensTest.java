@@ -49,6 +49,7 @@ public class CorxScreensTest extends CorxTestBase {
     @Test
     public void firmwareUpdateRunsNordicDfuAgainstTheBandsBootloader() throws Exception {
         BandBootloader bootloader = new BandBootloader(StandInBand.BOOTLOADER_ADDRESS);
+        bootloader.attach(RuntimeEnvironment.getApplication());
         byte[] firmware = new byte[6000];
         for (int i = 0; i < firmware.length; i++) {
             firmware[i] = (byte) (i * 31);

@@ -26,9 +26,9 @@ abstract class CorxTestBase {
         return bridge.await(bridge.exec("Corx", action, args), ms);
     }
 
-    /** Binds the band and waits until its notifications are on. */
+    /** Binds the band and waits out its connect sequence (settings, then a time sync at 3 s). */
     void connect() {
         assertEquals("Connected", call("connect", BAND, 3000).message);
-        bridge.waitFor(2000);
+        bridge.waitFor(3500);
     }
 }

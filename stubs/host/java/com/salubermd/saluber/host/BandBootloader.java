@@ -5,7 +5,7 @@
  * create, packet-receipt setting, checksum (CRC-32 of what it received) and execute, the answers
  * coming back as control point notifications. The init packet's plain layout here: the firmware's
  * size, 4 bytes little-endian; once that many bytes are executed the bootloader resets
- * (disconnects) and holds the firmware.
+ * (disconnects) and holds the firmware. Console line (device bootloader ...): firmware.
  */
 package com.salubermd.saluber.host;
 
@@ -17,6 +17,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -26,7 +27,7 @@ import java.nio.ByteOrder;
 import java.util.UUID;
 import java.util.zip.CRC32;
 
-public class BandBootloader {
+public class BandBootloader implements ConsoleHost.StandInDevice {
     static final UUID DFU_SERVICE = UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb");
     static final UUID CONTROL_POINT = UUID.fromString("8ec90001-f315-4f60-9fb8-838830daea50");
     static final UUID PACKET = UUID.fromString("8ec90002-f315-4f60-9fb8-838830daea50");
@@ -44,10 +45,25 @@ public class BandBootloader {
     private ByteArrayOutputStream current = command;
     private int firmwareSize = -1;
 
-    /** The bootloader at address, taking connections from now on. */
     public BandBootloader(String address) {
         this.address = address;
+    }
+
+    @Override
+    public String name() {
+        return "bootloader";
+    }
+
+    /** Takes the connections to its address from now on. */
+    @Override
+    public void attach(Context context) {
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)).setGattConnectionInterceptor(this::accept);
+    }
+
+    /** "firmware": prints how many bytes of firmware it holds. */
+    @Override
+    public void command(String[] words) {
+        System.out.println("bootloader firmware " + firmware.size() + " bytes" + (updated ? ", updated" : ""));
     }
 
     private void accept(BluetoothGatt gatt) {

@@ -37,6 +37,12 @@ public class ConsoleHost {
     /** The stand-in devices: each part adds its own. */
     static List<StandInDevice> devices() {
         List<StandInDevice> devices = new ArrayList<>();
+        devices.add(new StandInThermometer());
+        devices.add(new TranstekDevices());
+        devices.add(new VeryfitBand());
+        devices.add(new StandInBand());
+        devices.add(new StandInPhone());
+        devices.add(new BandBootloader(StandInBand.BOOTLOADER_ADDRESS));
         return devices;
     }
 
