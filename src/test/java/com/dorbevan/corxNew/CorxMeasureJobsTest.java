@@ -89,10 +89,13 @@ public class CorxMeasureJobsTest extends CorxTestBase {
         JSONObject motion = synced.getJSONObject("wellness").getJSONObject("2026-12-16");
         assertEquals(2000, sum(motion.getJSONArray("steps")));
         assertTrue(motion.has("calories") && motion.has("distance") && motion.has("timeZone"));
-        JSONObject sleep = synced.getJSONObject("sleep").getJSONObject("2026-12-15");
-        assertEquals(450, sleep.getInt("sleepTotalTime"));
+        // a night is filed under the morning it ends
+        JSONObject sleep = synced.getJSONObject("sleep").getJSONObject("2026-12-16");
+        assertEquals(450, sleep.getInt("totalTime"));
+        assertEquals(360, sleep.getInt("sleepTotalTime"));
         assertEquals(270, sleep.getInt("sleepDeepTime"));
         assertEquals(90, sleep.getInt("sleepLightTime"));
+        assertEquals(90, sleep.getInt("sleepStayupTime"));
         JSONObject heart = synced.getJSONObject("poHeartRate").getJSONObject("2026-12-16");
         assertEquals(80, heart.getInt("allMaxHeart"));
         assertEquals(70, heart.getInt("allMinHeart"));
