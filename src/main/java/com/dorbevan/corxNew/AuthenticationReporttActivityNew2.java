@@ -195,6 +195,7 @@ public class AuthenticationReporttActivityNew2 extends AppCompatActivity {
 
                     if (ecg_count_down >= data_len) {
                         JingBaoStop();
+                        break;
                     } else {
                         // Each sample is posted to mHandler as its own message rather than drawn
                         // directly.
