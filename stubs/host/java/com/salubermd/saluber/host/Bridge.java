@@ -15,15 +15,19 @@ import android.webkit.WebView;
 
 import com.salubermd.saluber.MainActivity;
 
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewEngine;
 import org.apache.cordova.ExposedJsApi;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 public class Bridge {
@@ -53,6 +57,7 @@ public class Bridge {
     public final CordovaWebView cordovaWebView;
     public final List<Result> results = new ArrayList<>();
     private final ExposedJsApi cordovaNative;
+    private final ThreadPoolExecutor threadPool;
     private final int secret;
     private int nextCallbackId = 1;
     private Consumer<Result> listener = r -> { };
@@ -68,6 +73,13 @@ public class Bridge {
                 "gap_init:0", promptResult);
         secret = Integer.parseInt(promptResult.getStringResult());
         cordovaNative = (ExposedJsApi) shadowWebView.getJavascriptInterface("_cordovaNative");
+        try {
+            Field field = CordovaActivity.class.getDeclaredField("cordovaInterface");
+            field.setAccessible(true);
+            threadPool = (ThreadPoolExecutor) ((CordovaInterface) field.get(activity)).getThreadPool();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void setListener(Consumer<Result> listener) {
@@ -78,8 +90,13 @@ public class Bridge {
     public String exec(String service, String action, String argsJson) {
         String callbackId = service + nextCallbackId++;
         try {
+            int busy = threadPool.getActiveCount(); // Cordova's own page-load watch, for one
             String immediate = cordovaNative.exec(secret, service, action, callbackId, argsJson);
             decode(immediate);
+            // what the plugin handed to cordova.getThreadPool() runs now, whatever the machine's load
+            for (int i = 0; i < 1500 && threadPool.getActiveCount() + threadPool.getQueue().size() > busy; i++) {
+                Thread.sleep(2);
+            }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

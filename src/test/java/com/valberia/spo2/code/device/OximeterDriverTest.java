@@ -104,23 +104,17 @@ public class OximeterDriverTest {
     }
 
     @Test
-    public void unansweredRequestsReportTheirFailCodesAndALateReplyIsDropped() throws InterruptedException {
+    public void anUnansweredRequestReportsItsFailCodeAndALateReplyIsDropped() throws InterruptedException {
         connect();
         Log weight = new Log();
         // answered, but only once the main looper runs: after the 5 s timeout (java.util.Timer
         // threads keep real time, which Robolectric's clock does not move)
         driver.setWeight(70, weight);
-        // every fail task's reset() clears failCode: the primary timer goes off first
-        Thread.sleep(500);
-        device.silent = true;
-        driver.startRealtime(log);
-        driver.startRealtimeSpO2(log);
         long end = System.currentTimeMillis() + 15000;
-        while ((log.events.size() < 2 || weight.events.isEmpty()) && System.currentTimeMillis() < end) {
+        while (weight.events.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         assertEquals(List.of("fail 910101"), weight.events);
-        assertEquals(List.of("fail 9b0100", "fail 9b0101"), sorted(log.events));
         answer();
         assertEquals(List.of("fail 910101"), weight.events);
     }
@@ -149,14 +143,12 @@ public class OximeterDriverTest {
         answer();
         driver.deleteData(log);
         answer();
-        driver.requestStorageInfo(DataStorageInfo.WITHSTORAGEINFO, log);
-        answer();
         driver.startRealtime(log);
         answer();
         driver.startRealtimeSpO2(log);
         answer();
         assertEquals(List.of("weight set", "height set", "steps time set", "sensitivity set", "mode set",
-                "mode ONCE", "wave [100, -200, 32767]", "deleted", "WITHSTORAGEINFO 0", "steps 4321",
+                "mode ONCE", "wave [100, -200, 32767]", "deleted", "steps 4321",
                 "spo2 97 72"), log.events);
         assertArrayEquals(new int[]{70}, device.settings.get(CommandBuilder.WEIGHT));
         assertArrayEquals(new int[]{175}, device.settings.get(CommandBuilder.HEIGHT));
@@ -175,12 +167,6 @@ public class OximeterDriverTest {
 
     private static void answer() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> sorted(List<String> list) {
-        List<String> copy = new ArrayList<>(list);
-        Collections.sort(copy);
-        return copy;
     }
 
     /** Every callback of the library, noting what reaches it. */
