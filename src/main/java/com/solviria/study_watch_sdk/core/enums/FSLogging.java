@@ -1,13 +1,10 @@
 package com.solviria.study_watch_sdk.core.enums;
 
 /**
- * Logging type byte a LoggingPacket request carries after its status (offset 10): why the
- * file-system log is started or stopped.
+ * Logging type byte a LoggingPacket request carries after its status (offset 10).
  */
 public enum FSLogging {
-    USER(0x00),
-    MEMORY_FULL(0x01),
-    BATTERY_LOW(0x02);
+    USER(0x00);
 
     private final byte[] id;
 
