@@ -123,4 +123,17 @@ public class BraceletCommandsTest {
         assertTrue(info.getGuideOff());
         assertEquals(9, BraceletCommands.parseEcgData(packet).size());
     }
+
+    @Test
+    public void notificationFrameKeepsTypeAndStaysWithin100Bytes() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 200; i++) {
+            text.append((char) ('a' + i % 26));
+        }
+        byte[] frame = NotificationBuilder.build(text.toString(), RuntimeEnvironment.getApplication(), 2);
+        assertEquals(100, frame.length);
+        assertEquals(44, frame[10]);
+        assertEquals(2, frame[13]);
+        assertEquals(text.substring(0, 86), new String(frame, 14, 86, "UTF-8"));
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
@@ -152,6 +153,20 @@ public class ZhBraceletServiceTest {
         assertEquals("2026-12-17 08:29", records.get(19).getOffLineBloodOxygenDate());
         assertEquals(99, records.get(19).getOffLineBloodOxygenPercentage());
         assertEquals("complete", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void bandFramesFailingTheirCrcAreDropped() {
+        events.clear();
+        byte[] frame = BraceletCommands.frame(20, 26, 12, 17, 8, 5, 97, 64);
+        frame[8] = 0x03;
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(BraceletCommands.sysNotifyUuid, 0, 0);
+        for (int corrupt = 0; corrupt < 2; corrupt++) {
+            frame[19] += corrupt;
+            notify.setValue(frame);
+            service.gattCallback.onCharacteristicChanged(null, notify);
+        }
+        assertEquals(1, events(List.class).size());
     }
 
     @Test
