@@ -3,6 +3,7 @@ package com.melrenia.zhbraceletsdk.service;
 import android.os.Handler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -66,8 +67,8 @@ class HeartRateTracker {
         }
 
         void reset() {
-            java.util.Arrays.fill(history, 0);
-            java.util.Arrays.fill(recent, 0);
+            Arrays.fill(history, 0);
+            Arrays.fill(recent, 0);
             previousInput = 0;
             previousOutput = 0;
             recentCount = 0;
