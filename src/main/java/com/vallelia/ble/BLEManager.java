@@ -110,7 +110,11 @@ public class BLEManager {
 
     /** Scans for SCAN_PERIOD, reporting each band found, then onScanFinished. */
     public static void startScanDevices() {
-        stopScanDevices();
+        if (scanner != null) {
+            // a new scan replaces the running one, whose list is not reported
+            DelayTaskUtil.cancel(scanTaskId);
+            scanner.stopScan(scanCallback);
+        }
         for (ScanCallBack.ICallBack callBack : ScanCallBack.REGISTERED) {
             callBack.onStart();
         }
@@ -151,6 +155,7 @@ public class BLEManager {
 
     public static void disConnect() {
         presenter().disconnect();
+        ProtocolWrapper.stopSyncHealth();
     }
 
     public static boolean isConnected() {
@@ -242,6 +247,7 @@ public class BLEManager {
 
         @Override
         public void notifyConnectBreak() {
+            ProtocolWrapper.stopSyncHealth();
             for (ConnectCallBack.ICallBack callBack : ConnectCallBack.REGISTERED) {
                 callBack.onConnectBreak();
             }

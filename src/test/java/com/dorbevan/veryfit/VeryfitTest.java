@@ -2,6 +2,7 @@ package com.dorbevan.veryfit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import com.vallelia.ble.callback.BindCallBack;
 import com.vallelia.ble.callback.ConnectCallBack;
 import com.vallelia.ble.callback.ScanCallBack;
 import com.vallelia.ble.callback.SyncCallBack;
+import com.vallelia.ble.data.manage.HealthDataManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,6 +42,7 @@ public class VeryfitTest {
     public void setUp() {
         forgetEarlierPlugins();
         bridge = new Bridge();
+        HealthDataManager.getInstance().resetDatabase();
         band = new VeryfitBand();
         band.attach(bridge.activity.getApplicationContext());
     }
@@ -136,6 +139,16 @@ public class VeryfitTest {
                 .getJSONObject("20261220").getJSONObject("step").getJSONArray("sportItem");
         assertEquals(1, steps.length());
         assertEquals(1500, steps.getJSONObject(0).getInt("sport_count"));
+    }
+
+    @Test
+    public void aSyncCutShortByADisconnectLeavesTheNextOneFree() throws Exception {
+        band.command(new String[] {"steps", "20261212", "480:1200"});
+        connect();
+        bridge.exec("Veryfit", "sync", "[\"20261212\",\"20261212\"]");
+        call("disconnect", "[]", 500); // before the band answers the sync
+        connect();
+        assertNotNull(bridge.await(bridge.exec("Veryfit", "sync", "[\"20261212\",\"20261212\"]"), 1000));
     }
 
     @Test

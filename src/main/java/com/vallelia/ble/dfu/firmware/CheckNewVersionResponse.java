@@ -6,5 +6,4 @@ package com.vallelia.ble.dfu.firmware;
 public class CheckNewVersionResponse {
     public int version;
     public String fileUrl;
-    public String description;
 }

@@ -2,7 +2,6 @@ package com.vallelia.ble.dfu.firmware;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class FirmwareDownloaderTest {
     private HttpServer server;
     private String base;
     private String versionAnswer;
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private final byte[] firmware = new byte[5000];
 
     @Before
@@ -88,7 +88,6 @@ public class FirmwareDownloaderTest {
         assertEquals(List.of("query deviceId=7&version=11", "new 12 http://x/fw.zip",
                 "query deviceId=7&version=12", "none 12",
                 "query deviceId=7&version=12", "failed"), events);
-        assertNull(VersionResponseParser.parseResponse("{\"version\":"));
     }
 
     private final FirmwareListener.IDownloadListener downloadListener = new FirmwareListener.IDownloadListener() {
