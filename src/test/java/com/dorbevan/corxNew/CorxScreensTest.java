@@ -65,7 +65,8 @@ public class CorxScreensTest extends CorxTestBase {
         assertTrue(call("connectDfu", "[\"" + StandInBand.ADDRESS + "\"]", 2000).ok);
         bridge.waitFor(1000);
         String dfu = bridge.exec("Corx", "startDfu", "[\"" + StandInBand.ADDRESS + "\",\"" + zip.getPath() + "\"]");
-        for (int i = 0; i < 300 && (bridge.last(dfu) == null || bridge.last(dfu).keep); i++) {
+        // Nordic's service runs on its own thread in real time: up to 100 s of looper time
+        for (int i = 0; i < 1000 && (bridge.last(dfu) == null || bridge.last(dfu).keep); i++) {
             bridge.waitFor(100);
         }
         int lastPercent = -1;
