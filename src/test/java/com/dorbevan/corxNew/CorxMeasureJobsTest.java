@@ -1,6 +1,7 @@
 package com.dorbevan.corxNew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -107,7 +108,7 @@ public class CorxMeasureJobsTest extends CorxTestBase {
         band.offlineEcg("2026-12-16 09:10:00", 30);
         bridge.waitFor(3000);
         Bridge.Result last = bridge.last(wellness);
-        assertTrue(!last.keep);
+        assertFalse(last.keep);
         JSONObject ecg = new JSONObject(last.message).getJSONObject("ecg");
         assertEquals(270, ecg.getJSONArray("data").length());
         assertEquals(97, ecg.getInt("spo2"));
