@@ -1,6 +1,6 @@
 /*
  * The console host: stands in for the web page that calls the plugins. Run by
- * `mvn -q test-compile exec:exec` (see README). It starts MainActivity under Robolectric, attaches
+ * `bin/console` (see README). It starts MainActivity under Robolectric, attaches
  * the stand-in devices, then reads lines from stdin:
  *   <Feature> <action> <JSON array of args>   a cordova.exec call through the bridge
  *   wait <ms>                                  lets that much time pass (devices answer)
