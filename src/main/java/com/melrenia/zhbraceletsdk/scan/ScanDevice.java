@@ -35,16 +35,10 @@ public class ScanDevice {
     }
 
     public void startSCan() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter != null) {
-            adapter.startLeScan(leScanCallback);
-        }
+        BluetoothAdapter.getDefaultAdapter().startLeScan(leScanCallback);
     }
 
     public void stopSCan() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter != null) {
-            adapter.stopLeScan(leScanCallback);
-        }
+        BluetoothAdapter.getDefaultAdapter().stopLeScan(leScanCallback);
     }
 }

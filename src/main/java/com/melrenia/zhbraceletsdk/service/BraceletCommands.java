@@ -60,7 +60,7 @@ import java.util.UUID;
  *   5 a day's heart rate, 13 a day's resting heart rate: date, then 24 hourly values (0 none).
  *   8 device information: type, version head, version tail, feature bits.
  *   11 a heart rate the band measured.   20 SpO2 records of 7 bytes: year-2000, month, day,
- *     hour, minute, SpO2 %, heart rate.   22 measured heart rate, SpO2 %.
+ *     hour, minute, SpO2 %, heart rate (at most 35 a frame).   22 measured heart rate, SpO2 %.
  *   Date: year-2000 in bits 6-1 of the first byte, month in its bit 0 and bits 7-5 of the
  *   second, day in bits 4-0 of the second (BraceletUtils.parseBcdDate).
  *

@@ -241,7 +241,7 @@ class BraceletService extends Service {
             public void run() {
                 getDeviceInfo();
             }
-        }, 1500);
+        }, 1800);
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

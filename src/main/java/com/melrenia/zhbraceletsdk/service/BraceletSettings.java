@@ -21,11 +21,11 @@ public class BraceletSettings {
     }
 
     String getDeviceAddress() {
-        return prefs.getString("deviceAddress", "");
+        return prefs.getString(DEVICE_ADDRESS, "");
     }
 
     void setDeviceAddress(String value) {
-        prefs.edit().putString("deviceAddress", value).apply();
+        prefs.edit().putString(DEVICE_ADDRESS, value).apply();
     }
 
     boolean isTaiWan() {

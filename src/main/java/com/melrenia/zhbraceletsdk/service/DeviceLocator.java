@@ -11,8 +11,6 @@ class DeviceLocator {
 
     static void locate(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Service.VIBRATOR_SERVICE);
-        if (vibrator != null) {
-            vibrator.vibrate(1000L);
-        }
+        vibrator.vibrate(1000L);
     }
 }

@@ -18,18 +18,13 @@ class EcgBuffer {
     }
 
     /**
-     * Maximum less minimum of the samples held, 0 while the buffer is not yet full.
+     * Maximum less minimum of the samples held, 0 while it holds none.
      */
     double range() {
-        if (count < samples.length) {
+        if (count == 0) {
             return 0;
         }
-        double max = samples[0];
-        double min = samples[0];
-        for (double sample : samples) {
-            max = Math.max(max, sample);
-            min = Math.min(min, sample);
-        }
-        return max - min;
+        BraceletUtils.computeMinMax(samples, Math.min(count, samples.length));
+        return BraceletUtils.bufferMax - BraceletUtils.bufferMin;
     }
 }

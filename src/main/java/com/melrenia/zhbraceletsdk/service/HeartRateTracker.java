@@ -96,6 +96,8 @@ class HeartRateTracker {
             // a new measurement started the count again
             lastBeat = -1;
             intervals.clear();
+            heartRate = 0;
+            peakLevel = 0;
         }
         peakLevel = Math.max(Math.abs(value), peakLevel * 0.999);
         boolean high = value > peakLevel * 0.5;

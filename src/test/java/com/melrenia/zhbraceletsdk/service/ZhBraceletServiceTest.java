@@ -27,6 +27,7 @@ import com.melrenia.zhbraceletsdk.bean.OffLineEcgInfo;
 import com.melrenia.zhbraceletsdk.linstener.SimplePerformerListener;
 import com.salubermd.saluber.host.StandInBand;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +132,11 @@ public class ZhBraceletServiceTest {
         service.addSimplePerformerListenerLis(listener);
         service.BindDevice(new BleDeviceWrapper(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(StandInBand.ADDRESS), 0));
         idle(4000);
+    }
+
+    @After
+    public void forgetTheService() {
+        ZhbraceletApplication.setZhBraceletService(null);
     }
 
     @Test

@@ -220,8 +220,8 @@ public class StandInBand implements ConsoleHost.StandInDevice {
             case 1:
                 long at = 50;
                 List<byte[]> records = new ArrayList<>(history);
-                if (spo2Records.length > 0) {
-                    records.add(frame(20, spo2Records));
+                for (int from = 0; from < spo2Records.length; from += 35 * 7) { // 35 records a frame
+                    records.add(frame(20, Arrays.copyOfRange(spo2Records, from, Math.min(spo2Records.length, from + 35 * 7))));
                 }
                 for (byte[] record : records) {
                     handler.postDelayed(() -> send(record), at);
