@@ -89,8 +89,12 @@ public class CorxScreensTest extends CorxTestBase {
                 "[\"" + Base64.encodeToString(samples.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"]");
         Intent intent = shadowOf(bridge.activity).getNextStartedActivity();
         EcgReportActivity screen = Robolectric.buildActivity(EcgReportActivity.class, intent).setup().get();
+        View view = screen.findViewById(R.id.ecg_peport_view);
+        for (int i = 0; i < 100 && linesDrawn(view) < 6; i++) {
+            bridge.waitFor(100); // the report's samples come from an AsyncTask thread
+        }
         bridge.waitFor(1000);
-        assertEquals(6, linesDrawn(screen.findViewById(R.id.ecg_peport_view)));
+        assertEquals(6, linesDrawn(view));
     }
 
     @Test

@@ -98,6 +98,7 @@ public class Bridge {
             String immediate = cordovaNative.exec(secret, service, action, callbackId, argsJson);
             decode(immediate);
             // what the plugin handed to cordova.getThreadPool() runs now, whatever the machine's load
+            Thread.sleep(5); // a task handed to a pool thread counts as active once that thread takes it
             for (int i = 0; i < 1500 && threadPool.getActiveCount() + threadPool.getQueue().size() > busy; i++) {
                 Thread.sleep(2);
             }

@@ -5,14 +5,20 @@
  *   <Feature> <action> <JSON array of args>   a cordova.exec call through the bridge
  *   wait <ms>                                  lets that much time pass (devices answer)
  *   device <name> <words...>                   tells a stand-in device what it holds or does
- * and prints each result reaching a callback as "<callbackId> <OK|ERROR> <message> [keep]".
+ *   tap <view id name>                         clicks a view of the screen on top
+ * opens each screen the app starts (printing "screen <class>") and prints each result reaching a callback as "<callbackId> <OK|ERROR> <message> [keep]".
  */
 package com.salubermd.saluber.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
@@ -57,6 +63,7 @@ public class ConsoleHost {
         }
         out.println("ready");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        Activity screen = bridge.activity;
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -68,6 +75,10 @@ public class ConsoleHost {
                     bridge.waitFor(Long.parseLong(words[1]));
                 } else if (words[0].equals("device")) {
                     command(devices, line.split("\\s+"));
+                } else if (words[0].equals("tap")) {
+                    screen.findViewById(screen.getResources().getIdentifier(words[1], "id", screen.getPackageName()))
+                            .performClick();
+                    bridge.waitFor(100);
                 } else {
                     String callbackId = bridge.exec(words[0], words[1], words.length > 2 ? words[2] : "[]");
                     out.println("sent " + callbackId);
@@ -75,6 +86,17 @@ public class ConsoleHost {
                 }
             } catch (Exception e) {
                 out.println("error: " + line + ": " + e);
+            }
+            // what Android would show: the screens the app started
+            for (Intent started; (started = shadowOf(bridge.activity.getApplication()).getNextStartedActivity()) != null; ) {
+                if (started.getComponent() == null) { // another app's screen: a chooser for a share
+                    Intent shown = started.getParcelableExtra(Intent.EXTRA_INTENT);
+                    out.println("started " + shown.getAction() + " " + shown.getParcelableExtra(Intent.EXTRA_STREAM));
+                    continue;
+                }
+                screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                        .asSubclass(Activity.class), started).setup().get();
+                out.println("screen " + started.getComponent().getClassName());
             }
         }
         bridge.waitFor(100);
