@@ -89,8 +89,8 @@ public class ConsoleHost {
             }
             // what Android would show: the screens the app started
             for (Intent started; (started = shadowOf(bridge.activity.getApplication()).getNextStartedActivity()) != null; ) {
-                if (started.getComponent() == null) { // another app's screen: a chooser for a share
-                    Intent shown = started.getParcelableExtra(Intent.EXTRA_INTENT);
+                if (started.getComponent() == null) { // another app's screen: a share's chooser, a settings screen
+                    Intent shown = started.hasExtra(Intent.EXTRA_INTENT) ? started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
                     out.println("started " + shown.getAction() + " " + shown.getParcelableExtra(Intent.EXTRA_STREAM));
                     continue;
                 }
