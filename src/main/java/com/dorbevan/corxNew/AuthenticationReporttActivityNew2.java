@@ -193,13 +193,13 @@ public class AuthenticationReporttActivityNew2 extends AppCompatActivity {
                 for (int i = 0; i < 50; i++) {
                     ecg_count_down++;
 
-                    if (ecg_count_down >= data_len) {
+                    if (ecg_count_down > data_len) {
                         JingBaoStop();
                         break;
                     } else {
                         // Each sample is posted to mHandler as its own message rather than drawn
                         // directly.
-                        sendEcgData(Integer.valueOf(ecg_data[ecg_count_down]));
+                        sendEcgData(Integer.valueOf(ecg_data[ecg_count_down - 1]));
                     }
                 }
                 tv_load.setText(String.valueOf(ecg_count_down) + "/" + String.valueOf(data_len));
@@ -217,9 +217,8 @@ public class AuthenticationReporttActivityNew2 extends AppCompatActivity {
         // Each export gets a new number, so earlier files from this screen are not overwritten.
         // The shared path must match the name built in createPDFNew.
         pdf_pos++;
-        createPDFNew(rl_share_view, pdf_pos);
-
-        SharePdfFile(path + "/" + measure_time + "_" + pdf_pos + ".pdf", this);
+        if (createPDFNew(rl_share_view, pdf_pos))
+            SharePdfFile(path + "/" + measure_time + "_" + pdf_pos + ".pdf", this);
     }
 
     private void JingBaoStart() {
@@ -237,7 +236,7 @@ public class AuthenticationReporttActivityNew2 extends AppCompatActivity {
         button_output_pdf2.setEnabled(true);
     }
 
-    public void createPDFNew(View pdfview, int pdf_num) {
+    public boolean createPDFNew(View pdfview, int pdf_num) {
         // The share view is captured once, and every page is cut from this bitmap.
         Bitmap ImageBm = createBitmap(pdfview);
 
@@ -272,6 +271,7 @@ public class AuthenticationReporttActivityNew2 extends AppCompatActivity {
                 fos = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             }
             PdfWriter.getInstance(document, fos);
             document.open();
@@ -292,10 +292,12 @@ public class AuthenticationReporttActivityNew2 extends AppCompatActivity {
 
         } catch (DocumentException e1) {
             System.err.println(e1.getMessage());
+            document.close();
+            return false;
         }
-        // Closing finishes the PDF output, and it runs even after a DocumentException has been
-        // caught.
+        // Closing finishes the PDF output.
         document.close();
+        return true;
 
     }
 

@@ -59,8 +59,10 @@ public class BleHeartService extends Service {
     public boolean onUnbind(Intent intent) {
         // Closing on unbind means no GATT client outlives the last binding.
         if (mBluetoothGatt != null){
-            mBluetoothGatt.disconnect();
-            mBluetoothGatt.close();
+            // the disconnected callback may come within disconnect() and clear the field
+            BluetoothGatt gatt = mBluetoothGatt;
+            gatt.disconnect();
+            gatt.close();
             mBluetoothGatt = null;
         }
         return super.onUnbind(intent);
@@ -69,17 +71,21 @@ public class BleHeartService extends Service {
 
     public  void onDesConnectBle(){
         if (mBluetoothGatt != null){
-            mBluetoothGatt.disconnect();
-            mBluetoothGatt.close();
+            // the disconnected callback may come within disconnect() and clear the field
+            BluetoothGatt gatt = mBluetoothGatt;
+            gatt.disconnect();
+            gatt.close();
             mBluetoothGatt = null;
-            // The disconnect broadcast is sent only if a connection was actually held.
+            // The disconnect broadcast is sent only if a connection was actually held. Closed
+            // at once, the GATT gives no disconnected callback, so the state is cleared here.
             broadcastUpdate(ACTION_GATT_DISCONNECTED);
+            SERVICE_BLE_STATE = false;
         }
     }
 
     public  void BleConnect( DeviceModle m ){
         // With autoConnect false this is a direct attempt. The handle is stored only when the
-        // connected callback arrives.
+        // connected callback arrives; a failed attempt is closed in the disconnected callback.
         m.getDevice().connectGatt(this, false, mGattCallback);
     }
 
@@ -104,7 +110,7 @@ public class BleHeartService extends Service {
 
             if (newState == BluetoothProfile.STATE_CONNECTED) {
 
-                setBleMac(BleMac);
+                setBleMac(gatt.getDevice().getAddress());
                 setBleName(gatt.getDevice().getName());
 
                 broadcastUpdate(ACTION_GATT_CONNECTED);
@@ -127,6 +133,10 @@ public class BleHeartService extends Service {
 
                 if (mBluetoothGatt != null) {
                     mBluetoothGatt.close();
+                    mBluetoothGatt = null;
+                } else {
+                    // an attempt that never connected: its handle is the callback's own
+                    gatt.close();
                 }
                 System.out.println("stato disconnected");
                 broadcastUpdate(ACTION_GATT_DISCONNECTED);

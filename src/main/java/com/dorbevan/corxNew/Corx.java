@@ -369,7 +369,9 @@ public class Corx extends CordovaPlugin {
             }
         } else if (action.equals("stopEcg")){
             Log.i(TAG, "termino la misurazione");
-            mBleService.closeMeasurement();
+            if(mBleService != null) {
+                mBleService.closeMeasurement();
+            }
             Message message = new Message();
             message.what = MSG_FINISHED_ECG;
             mHandler.sendMessage(message);
@@ -417,7 +419,7 @@ public class Corx extends CordovaPlugin {
             ScanDevice(true);
         } else if (action.equals("connect")) {
             connectToCorxService();
-            if(mBleService.getBleConnectState() == true) {
+            if(mBleService != null && mBleService.getBleConnectState() == true) {
                 callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "Connected"));
             }
             else {
@@ -439,7 +441,9 @@ public class Corx extends CordovaPlugin {
                 }
             }
         } else if (action.equals("disconnect")) {
-            mBleService.UnBindDevice();
+            if(mBleService != null) {
+                mBleService.UnBindDevice();
+            }
             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "Disconnected"));
         } else if (action.equals("panicButton")) {
             Log.i(TAG, "chiamo il panicButton");
@@ -718,7 +722,9 @@ public class Corx extends CordovaPlugin {
             Log.i(TAG, "CHIAMO DFUUTILS UPDATE");
             initUpdate(mac, filePath, mBleHeartService);
         } else if (action.equals("connectDfu")) {
-            mBleService.UnBindDevice();
+            if(mBleService != null) {
+                mBleService.UnBindDevice();
+            }
             DeviceModle device = new DeviceModle();
             device.setDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(args.getString(0)));
             initDfu();
@@ -824,7 +830,8 @@ public class Corx extends CordovaPlugin {
                         }
                         break;
                     case (int) MSG_CONNECT:
-                        callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "Connected"));
+                        if (callbackContext != null)
+                            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "Connected"));
                         break;
                     case MSG_DATA_ECG:
                         EcgBean bean = (EcgBean) msg.obj;
@@ -903,6 +910,7 @@ public class Corx extends CordovaPlugin {
                         } catch (Exception e) {
                             System.out.println("Error in CsvFileWriter !!!");
                             e.printStackTrace();
+                            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, "Error writing ecg file"));
                         } finally {
                             try {
                                 fileWriter.flush();
@@ -1255,6 +1263,10 @@ public class Corx extends CordovaPlugin {
         Log.d(TAG, "onDestroy");
         super.onDestroy();
         mScanDevice.removeScannerListener(mScannerListener);
+        context.unbindService(mServiceConnection);
+        context.unbindService(mDfuServiceConnection);
+        if (mDfuProgressListener != null)
+            DfuServiceListenerHelper.unregisterProgressListener(context, mDfuProgressListener);
     }
 
     @Override
@@ -1389,6 +1401,7 @@ public class Corx extends CordovaPlugin {
             startSCanf();
             mScanfBluetoothAdapter.startLeScan(mLeScanCallback);
         } else {
+            ScanfHandler.removeCallbacksAndMessages(null);
             stopSCanf();
             mScanfBluetoothAdapter.stopLeScan(mLeScanCallback);
         }
@@ -1491,7 +1504,8 @@ public class Corx extends CordovaPlugin {
                         Log.i(TAG, "old_mac: " + old_mac);
                         Log.i(TAG, "now_mac: " + now_mac);
 
-                        if (old_mac.equals(now_mac)) {
+                        // results queued before the scan stopped on a match are dropped
+                        if (old_mac.equals(now_mac) && isBLEScanning) {
                             mSelectedDevice = device;
                             scanLeDevice(false);
                             Log.i(TAG, "isOneUpdate: " + isOneUpdate);
@@ -1511,6 +1525,8 @@ public class Corx extends CordovaPlugin {
 
 
     private void setDfuProgressListener() {
+        if (mDfuProgressListener != null)
+            DfuServiceListenerHelper.unregisterProgressListener(context, mDfuProgressListener);
         this.mDfuProgressListener = new DfuProgressListenerAdapter() {
             @Override
             public void onDeviceConnecting(final String deviceAddress) {

@@ -18,6 +18,7 @@ import java.io.File;
 import no.nordicsemi.android.dfu.DfuProgressListener;
 import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
+import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 
 public class DfuUtils {
     private static final String TAG = "DfuUtils";
@@ -135,7 +136,8 @@ public class DfuUtils {
             mScanfBluetoothAdapter.startLeScan(mLeScanCallback);
         } else {
             // Clearing the flag first makes callbacks that arrive after the stop request get
-            // ignored.
+            // ignored. The pending timeout goes too, so it cannot stop a later scan early.
+            ScanfHandler.removeCallbacksAndMessages(null);
             stopSCanf();
             mScanfBluetoothAdapter.stopLeScan(mLeScanCallback);
         }
@@ -287,7 +289,8 @@ public class DfuUtils {
                     String now_mac = scanedDevice.getAddress().substring(0,14);
                     Log.i(TAG, "old_mac: "+old_mac);
                     Log.i(TAG, "now_mac: "+now_mac);
-                    if(old_mac.equals(now_mac)){
+                    // Results queued before the scan stopped on a match are dropped.
+                    if(old_mac.equals(now_mac) && isBLEScanning){
                         mSelectedDevice =scanedDevice;
                         // Stops scanning on the first match, so later matching results do not
                         // restart the upload.
@@ -385,6 +388,7 @@ public class DfuUtils {
                 }, 200);
             }
         };
+        DfuServiceListenerHelper.registerProgressListener(context, mDfuProgressListener);
     }
 
     public void onUploadCanceled() {

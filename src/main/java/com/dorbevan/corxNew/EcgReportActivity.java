@@ -43,6 +43,11 @@ public class EcgReportActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy(){
+        myHandler.removeCallbacksAndMessages(null);
+        if (updateTextTask != null)
+            updateTextTask.cancel(false);
+        if (progressDialog != null)
+            progressDialog.dismiss();
         super.onDestroy();
     }
     void ecg_report_init(){
@@ -95,6 +100,7 @@ public class EcgReportActivity extends AppCompatActivity {
     }
 
     ProgressDialog progressDialog;
+    UpdateTextTask updateTextTask;
 
     private void update() {
         progressDialog = new ProgressDialog(this);
@@ -104,7 +110,8 @@ public class EcgReportActivity extends AppCompatActivity {
         // 500.
         progressDialog.setMax(ecg_data.length);
         progressDialog.setCancelable(false);
-        new UpdateTextTask(this).execute();
+        updateTextTask = new UpdateTextTask(this);
+        updateTextTask.execute();
     }
 
     /**
@@ -123,7 +130,7 @@ public class EcgReportActivity extends AppCompatActivity {
         @Override
         protected Integer doInBackground(Void... params) {
             // Every entry must parse as a float, or Float.valueOf throws and the task fails.
-            for(int i=0;i<ecg_data.length;i++){
+            for(int i=0;i<ecg_data.length && !isCancelled();i++){
                 sendEcgDate(Float.valueOf(ecg_data[i]));
                 publishProgress(i);
             }

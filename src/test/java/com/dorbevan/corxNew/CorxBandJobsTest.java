@@ -132,10 +132,16 @@ public class CorxBandJobsTest extends CorxTestBase {
         assertEquals(2, results(panic).size());
         assertTrue(bridge.last(panic).keep);
         assertEquals("Panic button pressed", bridge.last(panic).message);
+        band.drop(); // out of range and back: the service connects again while the panic button listens
+        bridge.waitFor(5000);
+        assertTrue(band.isConnected());
+        band.sos();
+        bridge.waitFor(300);
+        assertEquals(3, results(panic).size());
         assertEquals("Ok", call("disablePanicButton", "[]", 200).message);
         band.sos();
         bridge.waitFor(300);
-        assertEquals(2, results(panic).size());
+        assertEquals(3, results(panic).size());
     }
 
     @Test

@@ -77,6 +77,14 @@ public class CorxMeasureJobsTest extends CorxTestBase {
     }
 
     @Test
+    public void stopEcgAnswersAnErrorWhenTheCsvFileCannotBeWritten() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "CorxNew").createNewFile());
+        Bridge.Result stop = call("stopEcg", "[]", 500);
+        assertFalse(stop.ok);
+        assertEquals("Error writing ecg file", stop.message);
+    }
+
+    @Test
     public void wellnessSyncsEveryRecordKindThenTheOfflineEcg() throws Exception {
         band.addMotion("2026-12-16", 0, 0, 0, 0, 0, 0, 0, 1200, 800);
         band.addSleep("2026-12-15", "2@23:00", "1@0:30", "3@5:00", "0@6:30");

@@ -2,6 +2,7 @@ package com.dorbevan.corxNew;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,9 @@ public class CorxScreensTest extends CorxTestBase {
             out.write(new byte[]{(byte) 0x70, 0x17, 0, 0});
         }
         connect();
-        assertTrue(call("connectDfu", "[\"" + StandInBand.ADDRESS + "\"]", 2000).ok);
+        for (int i = 0; i < 2; i++) { // the second connect drops the first link
+            assertTrue(call("connectDfu", "[\"" + StandInBand.ADDRESS + "\"]", 2000).ok);
+        }
         bridge.waitFor(1000);
         String dfu = bridge.exec("Corx", "startDfu", "[\"" + StandInBand.ADDRESS + "\",\"" + zip.getPath() + "\"]");
         // Nordic's service runs on its own thread in real time: up to 100 s of looper time
@@ -95,6 +98,11 @@ public class CorxScreensTest extends CorxTestBase {
         }
         bridge.waitFor(1000);
         assertEquals(6, linesDrawn(view));
+
+        // a report closed before it starts drawing shows no progress dialog afterwards
+        EcgReportActivity closed = Robolectric.buildActivity(EcgReportActivity.class, intent).setup().destroy().get();
+        bridge.waitFor(500);
+        assertNull(closed.progressDialog);
     }
 
     @Test
@@ -119,19 +127,23 @@ public class CorxScreensTest extends CorxTestBase {
         bridge.waitFor(500);
         assertEquals("10.0mm/mV", ((TextView) report.findViewById(R.id.textview_gain)).getText().toString());
         assertEquals(time, ((TextView) report.findViewById(R.id.textview_measure_time)).getText().toString());
-        // the replay starts after the first sample
-        assertEquals(samples.length - 2, linesDrawn(report.findViewById(R.id.input_ecg_view)));
+        // the replay draws every sample, the first one too
+        assertEquals(samples.length - 1, linesDrawn(report.findViewById(R.id.input_ecg_view)));
         View export = report.findViewById(R.id.button_output_pdf2);
         assertTrue(export.isEnabled());
+        File blocked = new File(Environment.getExternalStorageDirectory(), "AAA002/report/" + time + "_1.pdf");
+        assertTrue(blocked.mkdirs()); // the first export cannot open its file: nothing is shared
+        export.performClick();
+        assertNull(shadowOf(report).getNextStartedActivity());
         export.performClick();
 
-        File pdf = new File(Environment.getExternalStorageDirectory(), "AAA002/report/" + time + "_1.pdf");
+        File pdf = new File(Environment.getExternalStorageDirectory(), "AAA002/report/" + time + "_2.pdf");
         String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(text.startsWith("%PDF") && text.contains("/Count 1"));
         Intent chooser = shadowOf(report).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse("content://com.salubermd.saluber.provider/report/" + time + "_1.pdf"),
+        assertEquals(Uri.parse("content://com.salubermd.saluber.provider/report/" + time + "_2.pdf"),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -20,6 +20,7 @@
  *   setResult(heartRate, spo2)                       what key 22 reports after a measurement
  *   setVersion(type, head, tail)                     what key 8 reports
  *   sos(), findPhone(), offlineEcg("2026-12-17 08:30:00", packets)   band events
+ *   drop()               the band leaves the link (out of range) and goes on advertising
  *   frames(key)          payloads of every frame received with that key, in order
  *   lastSettings(key)    payload of the last frame with that key, or null
  *   notifications()      the notification frames as "type:text"
@@ -27,7 +28,7 @@
  *   isConnected()
  * Console lines (device band ...): motion <date> <steps,...>; sleep <date> <type@H:mm> ...;
  *   heart|resting-heart <date> <values,...>; spo2 <date> <HH:mm> <spo2> <hr>; result <hr> <spo2>;
- *   version <type> <head> <tail>; sos; find-phone; offline-ecg <date> <HH:mm:ss> <packets>;
+ *   version <type> <head> <tail>; sos; find-phone; drop; offline-ecg <date> <HH:mm:ss> <packets>;
  *   received (prints the frames received).
  */
 package com.salubermd.saluber.host;
@@ -375,6 +376,12 @@ public class StandInBand implements ConsoleHost.StandInDevice {
         send(frame(7));
     }
 
+    public void drop() {
+        if (link != null) {
+            link.gatt.disconnect();
+        }
+    }
+
     /** An offline ECG session: its header, then the sample packets, one every 36 ms. */
     public void offlineEcg(String dateTime, int packets) {
         String[] p = dateTime.split("[- :]");
@@ -463,6 +470,9 @@ public class StandInBand implements ConsoleHost.StandInDevice {
                 break;
             case "find-phone":
                 findPhone();
+                break;
+            case "drop":
+                drop();
                 break;
             case "offline-ecg":
                 offlineEcg(words[1] + " " + words[2], Integer.parseInt(words[3]));
