@@ -209,6 +209,7 @@ public class TempSitter extends CordovaPlugin {
 		public void setDevicePreipheral(BluetoothDevice device, int modelCode, String sn, float protocolVer) {
 			Peripheral peripheral = new Peripheral();
 			peripheral.setBluetooth(device.getName());
+			WBPMODE = -1;
 			peripheral.setPreipheralMAC(device.getAddress());
 
 			// Codes not listed leave the model unset.
@@ -240,8 +241,8 @@ public class TempSitter extends CordovaPlugin {
 				WBPMODE = 1;
 			}
 
-			// WBPMODE is static and only ever set to 1 here. After one WBP202 or WBP204 is seen,
-			// every later peripheral also gets webMode 1.
+			// WBPMODE is static; it is reset for each peripheral, so only a WBP202 or WBP204 gets
+			// webMode 1.
 			if (WBPMODE != -1) {
 				peripheral.setWebMode(WBPMODE);
 			}
@@ -410,8 +411,8 @@ public class TempSitter extends CordovaPlugin {
 			// connectTo, not by its model.
 			String model = config.getConnectPreipheralOpsition().getBluetooth();
 			// Service and characteristic UUIDs are filled in only for the two WBP names. For other
-			// names connectServiceInfo stays empty.
-			if (model.equals("BLT_WBP") || model.equals("AL_WBP")) {
+			// names, or no name, connectServiceInfo stays empty.
+			if ("BLT_WBP".equals(model) || "AL_WBP".equals(model)) {
 				connectServiceInfo.setDeviceName(model);
 				connectServiceInfo.setServiceUUID(SampleGattAttributes.SeviceIDfbb0);
 				connectServiceInfo.setCharateUUID(SampleGattAttributes.GetCharacteristicIDfbb2);
@@ -420,9 +421,9 @@ public class TempSitter extends CordovaPlugin {
 				connectServiceInfo.setConectModel(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 			}
 
-			if (model.equals("BLT_WBP") || model.equals("AL_WBP")) {
+			if ("BLT_WBP".equals(model) || "AL_WBP".equals(model)) {
 				displayGattServices(mBLE.getSupportedGattServices(), connectServiceInfo);
-			} else if (model.equals("BLT_WF1")) {
+			} else if ("BLT_WF1".equals(model)) {
 				displayGattServices_WF(mBLE.getSupportedGattServices());
 			} else {
 				displayGattServices(mBLE.getSupportedGattServices());

@@ -172,10 +172,11 @@ public class Transtek extends CordovaPlugin {
 	public void startScan() {
 		// The flag is reset and the timer posted before the search starts. After SCAN_PERIOD
 		// (10000 ms) the search is always stopped, but the error is sent only if no pairable
-		// device was seen.
+		// device was seen. An earlier scan's timer is dropped, so it cannot end this search.
 		if (ManagerStatus.FREE == LsBleManager.getInstance().getLsBleManagerStatus()) {
 			deviceFound = false;
-			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			scanTimeout.removeCallbacksAndMessages(null);
+			scanTimeout.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					LsBleManager.getInstance().stopSearch();
@@ -190,6 +191,8 @@ public class Transtek extends CordovaPlugin {
 			callbackContext.error("Error on scanning");
 		}
 	}
+
+	private final Handler scanTimeout = new Handler(Looper.getMainLooper());
 
 	private SearchCallback mSearchCallback = new SearchCallback() {
 

@@ -101,6 +101,13 @@ public class TempSitterTest {
     }
 
     @Test
+    public void aThermometerThatReportsNoBluetoothNameConnectsAndStartsToo() {
+        ((ShadowBluetoothDevice) Shadow.extract(BluetoothAdapter.getDefaultAdapter()
+                .getRemoteDevice(StandInThermometer.ADDRESS))).setName(null);
+        assertEquals("send data->", new String(connect().getLatestWrittenBytes()));
+    }
+
+    @Test
     public void acquireTempReportsEveryReading() {
         connect();
         String temp = bridge.exec("TempSitter", "acquireTemp", "[]");

@@ -457,6 +457,7 @@ public abstract class SpO2Driver {
         if (byteQueue != null) {
             byteQueue.clear();
         }
+        receivedCount = 0;
 
         dataCount = 0;
         totalLength = 0;
