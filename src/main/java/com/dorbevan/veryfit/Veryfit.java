@@ -42,12 +42,13 @@ import org.json.JSONObject;
 
 /**
  * Cordova bridge to BLEManager. As in the other plugin, callbackContext is replaced on each call,
- * and the scan, connect and sync callbacks answer the latest call.
+ * and the scan and connect callbacks answer the latest call; the sync answers its own call.
  */
 public class Veryfit extends CordovaPlugin {
 	private static final String TAG = "VeryfitPlugin";
 
 	private CallbackContext callbackContext;
+	private CallbackContext syncCallbackContext;
 	String startDate = null;
 	String endDate = null;
 
@@ -75,10 +76,6 @@ public class Veryfit extends CordovaPlugin {
 		PluginResult.Status status = PluginResult.Status.OK;
 		this.callbackContext = callbackContext;
 		Log.i(TAG, "ACTION : " + action);
-		// Dates are cleared on every action, and only "sync" sets them. returnData reads them when
-		// the health sync succeeds.
-		startDate = null;
-		endDate = null;
 
 		if (action.equals("connect")) {
 			// Argument 0 is the device MAC address, the "UUID" field from the scan result. The
@@ -97,10 +94,12 @@ public class Veryfit extends CordovaPlugin {
 				callbackContext.error(e.getMessage());
 			}
 		} else if (action.equals("sync")) {
-			// Both dates are yyyyMMdd strings and form an inclusive range.
-			BLEManager.startSyncHealthData();
+			// Both dates are yyyyMMdd strings and form an inclusive range, read before the sync
+			// starts, so a missing one starts nothing.
 			startDate = data.getString(0);
 			endDate = data.getString(1);
+			syncCallbackContext = callbackContext;
+			BLEManager.startSyncHealthData();
 		} else if (action.equals("startScanDevice")) {
 
 			// Results are sent once, as a single list, from onScanFinished.
@@ -176,12 +175,16 @@ public class Veryfit extends CordovaPlugin {
 			Log.i(TAG, "RITORNO DATI");
 			// Sent once, without keeping the callback.
 			PluginResult res = new PluginResult(PluginResult.Status.OK, (new JSONObject()).put("data", json));
-			callbackContext.sendPluginResult(res);
-		} catch (JSONException e) {
+			syncCallbackContext.sendPluginResult(res);
+		} catch (JSONException | IllegalArgumentException e) {
+			// a date that is not yyyyMMdd fails to parse
 			StringWriter ee = new StringWriter();
 			e.printStackTrace(new PrintWriter(ee)); 			Log.i(TAG, ee.toString());
-			callbackContext.error(e.getMessage());
+			syncCallbackContext.error(e.getMessage());
 		}
+		// Only "sync" sets the dates; they are cleared once its data is returned.
+		startDate = null;
+		endDate = null;
 
 	}
 
@@ -454,6 +457,7 @@ public class Veryfit extends CordovaPlugin {
 		@Override
 		public void onFailed() {
 			Log.i(TAG, "sync health data failed");
+			syncCallbackContext.error("Sync failed");
 		}
 
 

@@ -128,6 +128,23 @@ public class VeryfitTest {
     }
 
     @Test
+    public void aSyncIsAnsweredThoughAnotherCallCameWhileItRan() throws Exception {
+        band.command(new String[] {"steps", "20261214", "480:1200"});
+        connect();
+        String callbackId = bridge.exec("Veryfit", "sync", "[\"20261214\",\"20261214\"]");
+        assertTrue(new JSONObject(call("isConnected", "[]", 0).message).getBoolean("connected"));
+        JSONObject data = new JSONObject(bridge.await(callbackId, 1000).message).getJSONObject("data");
+        assertEquals(1200, data.getJSONObject("20261214").getJSONObject("step").getJSONArray("sportItem")
+                .getJSONObject(0).getInt("sport_count"));
+    }
+
+    @Test
+    public void aSyncWithADateThatIsNotYyyyMMddAnswersAnError() throws Exception {
+        connect();
+        assertFalse(bridge.await(bridge.exec("Veryfit", "sync", "[\"2026-12-14\",\"20261214\"]"), 1000).ok);
+    }
+
+    @Test
     public void aSecondSyncReplacesTheDaysItems() throws Exception {
         band.command(new String[] {"steps", "20261220", "480:1200", "495:300"});
         connect();
@@ -152,11 +169,12 @@ public class VeryfitTest {
     }
 
     @Test
-    public void syncWhileDisconnectedAnswersNothingAndStoresNothing() throws Exception {
+    public void syncWhileDisconnectedFailsAndStoresNothing() throws Exception {
         band.command(new String[] {"steps", "20261210", "480:1200"});
         String callbackId = bridge.exec("Veryfit", "sync", "[\"20261210\",\"20261210\"]");
         bridge.waitFor(1000);
-        assertNull(bridge.last(callbackId));
+        assertEquals("Sync failed", bridge.last(callbackId).message);
+        assertFalse(bridge.last(callbackId).ok);
         assertTrue(LocalDataManager.getHealthSportItemByDay(2026, 12, 10).isEmpty());
     }
 }

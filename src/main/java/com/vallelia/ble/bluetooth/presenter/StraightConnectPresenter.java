@@ -68,12 +68,13 @@ public class StraightConnectPresenter extends BaseConnectPresenter {
     @Override
     protected void onServiceDiscoverFailed() {
         callback.notifyServiceDiscoverFailed();
+        statTracker.onServiceDiscoverFailed();
     }
 
     @Override
     protected void onDeviceNotFound() {
         callback.notifyDeviceNotFound();
-        statTracker.onServiceDiscoverFailed();
+        statTracker.onDeviceNotFound();
     }
 
     @Override

@@ -39,25 +39,30 @@ public class FirmwareDownloader {
                 fileFolder.mkdirs();
             }
             iDownloadListener.onStart();
-            Response response = client.newCall(request).execute();
-            if (response.isSuccessful()) {
-                ResponseBody responseBody = response.body();
-                long totalLen = responseBody.contentLength();
-                long currentLen = 0;
-                InputStream in = responseBody.byteStream();
-                OutputStream outputStream = new FileOutputStream(mFilePath);
-                byte[] buffer = new byte[1024 / 2];
-                int len = 0;
-                while ((len = in.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, len);
-                    currentLen += len;
-                    int progress = Math.round((currentLen * 100) / (totalLen * 1.0f));
-                    iDownloadListener.onProgress(progress);
+            // the response, its body and the file are closed however the copy ends
+            try (Response response = client.newCall(request).execute()) {
+                if (response.isSuccessful()) {
+                    ResponseBody responseBody = response.body();
+                    long totalLen = responseBody.contentLength();
+                    long currentLen = 0;
+                    InputStream in = responseBody.byteStream();
+                    try (OutputStream outputStream = new FileOutputStream(mFilePath)) {
+                        byte[] buffer = new byte[1024 / 2];
+                        int len = 0;
+                        while ((len = in.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, len);
+                            currentLen += len;
+                            // a server that sends no length (-1, chunked) gives no percentage
+                            if (totalLen > 0) {
+                                int progress = Math.round((currentLen * 100) / (totalLen * 1.0f));
+                                iDownloadListener.onProgress(progress);
+                            }
+                        }
+                    }
+                    iDownloadListener.onSuccess();
+                } else {
+                    iDownloadListener.onFailed();
                 }
-                outputStream.close();
-                iDownloadListener.onSuccess();
-            } else {
-                iDownloadListener.onFailed();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.vallelia.ble.event.stat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorbevan.veryfit.VeryfitTest;
@@ -60,6 +61,14 @@ public class EventReporterTest {
         String sent = contents(client.getUploaded()).toString();
         assertTrue(sent, sent.contains("\"feedback_type\":\"status=0,newState=2\""));
         assertTrue(sent, sent.contains("\"protocol_status\":\"" + EventConstants.CONNECT_MANUAL + "\""));
+    }
+
+    @Test
+    public void aManualConnectThatFindsNoBandIsReportedAsNotFound() {
+        bridge.await(bridge.exec("Veryfit", "connect", "[\"E8:11:22:33:44:77\"]"), 12000);
+        String sent = contents(client.getUploaded()).toString();
+        assertTrue(sent, sent.contains("未扫描到已绑定的设备"));
+        assertFalse(sent, sent.contains("发现服务失败"));
     }
 
     @Test

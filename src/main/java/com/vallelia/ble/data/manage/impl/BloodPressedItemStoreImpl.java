@@ -1,6 +1,5 @@
 package com.vallelia.ble.data.manage.impl;
 
-import com.vallelia.ble.common.TimeUtil;
 import com.vallelia.ble.data.manage.database.HealthBloodPressedItem;
 import com.vallelia.ble.data.manage.database.HealthBloodPressedItemDao;
 import com.vallelia.ble.data.manage.impl.base.BaseHealthStoreImpl;
@@ -85,9 +84,15 @@ public class BloodPressedItemStoreImpl extends BaseHealthStoreImpl implements Bl
 
 	@Override
 	public void deleteBySecond(long dId, int year, int month, int day, int hour, int minute, int second) {
-		Date startDate = TimeUtil.getStartDate(year, month, day);
-		Date endDate = TimeUtil.getEndDate(year, month, day);
-		deleteByDateRange(dId, startDate, endDate);
+		QueryBuilder<HealthBloodPressedItem> queryBuilder = getDao().queryBuilder();
+		queryBuilder.where(queryBuilder.and(HealthBloodPressedItemDao.Properties.DId.eq(dId),
+				HealthBloodPressedItemDao.Properties.Year.eq(year),
+				HealthBloodPressedItemDao.Properties.Month.eq(month),
+				HealthBloodPressedItemDao.Properties.Day.eq(day),
+				HealthBloodPressedItemDao.Properties.Hour.eq(hour),
+				HealthBloodPressedItemDao.Properties.Minute.eq(minute),
+				HealthBloodPressedItemDao.Properties.Second.eq(second)));
+		queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	@Override
@@ -146,9 +151,15 @@ public class BloodPressedItemStoreImpl extends BaseHealthStoreImpl implements Bl
 
 	@Override
 	public List<HealthBloodPressedItem> listByDateTime(long dId, int year, int month, int day, int hour, int minute, int second) {
-		Date startDate = TimeUtil.getStartDate(year, month, day);
-		Date endDate = TimeUtil.getEndDate(year, month, day);
-		return listByDateRange(dId, startDate, endDate);
+		QueryBuilder<HealthBloodPressedItem> queryBuilder = getDao().queryBuilder();
+		queryBuilder.where(queryBuilder.and(HealthBloodPressedItemDao.Properties.DId.eq(dId),
+				HealthBloodPressedItemDao.Properties.Year.eq(year),
+				HealthBloodPressedItemDao.Properties.Month.eq(month),
+				HealthBloodPressedItemDao.Properties.Day.eq(day),
+				HealthBloodPressedItemDao.Properties.Hour.eq(hour),
+				HealthBloodPressedItemDao.Properties.Minute.eq(minute),
+				HealthBloodPressedItemDao.Properties.Second.eq(second)));
+		return queryBuilder.list();
 	}
 
 	@Override
