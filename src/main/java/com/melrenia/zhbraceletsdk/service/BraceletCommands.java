@@ -47,8 +47,8 @@ import java.util.UUID;
  *   18 language (1 or 0).   30 time format, 31 unit, 32 raise wrist, 33 turn wrist, 34 heart
  *     switch, 35 do-not-disturb, 36 heart setting (switch or interval in minutes): one byte.
  *   37 step target: 4 bytes big-endian.   38 do-not-disturb time: start hour, start minute, end
- *     hour, end minute.   39 sit, 40 drink: start hour, start minute, end hour, end minute, period
- *     in minutes, enable.   41 meeting: year-2000, month, day, hour, minute, enable.
+ *     hour, end minute.   39 sit, 40 drink, 45 medication: start hour, start minute, end hour,
+ *     end minute, period in minutes, enable.   41 meeting: year-2000, month, day, hour, minute, enable.
  *   42 measured result to show: heart rate, systolic, diastolic.
  *   43 alarms: for each alarm id, hour, minute, day bits.
  *   44 notification: type (see NotificationSetting), then the text in UTF-8.
@@ -205,6 +205,10 @@ class BraceletCommands {
 
     static byte[] drinkCommand(int startHour, int startMin, int endHour, int endMin, int period, int enable) {
         return frame(40, startHour, startMin, endHour, endMin, period, enable);
+    }
+
+    static byte[] medicalCommand(int startHour, int startMin, int endHour, int endMin, int period, int enable) {
+        return frame(45, startHour, startMin, endHour, endMin, period, enable);
     }
 
     static byte[] meetingCommand(int year, int month, int day, int hour, int min, int enable) {

@@ -147,7 +147,7 @@ class BraceletService extends Service {
 
     //离线心电
     private String offLineEcgTime = "";           //离线心电日期。
-    private List ecgDataList;               //离线心电数据。
+    private List ecgDataList = new ArrayList();               //离线心电数据。
     private int ecgHeartRate = 0;                 //心率。
     private int ecgSystolic = 0;                  //收缩压。
     private int ecgDiastolic = 0;                 //舒张压。
@@ -342,7 +342,7 @@ class BraceletService extends Service {
                 System.arraycopy(sourceData, 0, packetBuffer, bufferPos, sourceData.length);
                 bufferPos = sourceData.length;
                 //计算包长。
-                remainingBytes = (sourceData[2] << 8) | (sourceData[3] & 0xff);
+                remainingBytes = ((sourceData[2] & 0xff) << 8) | (sourceData[3] & 0xff);
                 remainingBytes += 8;
 
                 //还剩多少字节没收到。
@@ -489,6 +489,7 @@ class BraceletService extends Service {
                 } else if (checkBooleans[1] == 1 && checkBooleans[2] == 0) {
                     braceletSettings.setMainSensor(0);
                     braceletSettings.setSubSensor(1);
+                } else {
                     braceletSettings.setMainSensor(0);
                     braceletSettings.setSubSensor(0);
                 }
@@ -564,8 +565,8 @@ class BraceletService extends Service {
 
     private void startVibrateAlarm() {
         //开始震动和响铃。
-        alarmHandler.sendEmptyMessage(3);
         vibrateCount = 5;
+        alarmHandler.sendEmptyMessage(3);
         alarmHandler.sendEmptyMessage(4);
     }
 
@@ -673,6 +674,9 @@ class BraceletService extends Service {
 
                     case 4: {      //响铃命令。
 
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = MediaPlayer.create(BraceletService.this, R.raw.fail);
                         mediaPlayer.start();
 
@@ -1364,6 +1368,9 @@ class BraceletService extends Service {
         unregisterPhoneReceiver();
         unregisterReceiver(stateReceiver);
         closeGatt();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     @Override
@@ -1467,7 +1474,7 @@ class BraceletService extends Service {
         reminderSettings.setMedicalPeriod(medicalInfo.getMedicalPeriod());
         reminderSettings.setMedicalEnable(medicalInfo.getMedicalEnable());
 
-        writeData(BraceletCommands.settingsCommand(reminderSettings.getMedicalStartHour(),
+        writeData(BraceletCommands.medicalCommand(reminderSettings.getMedicalStartHour(),
                 reminderSettings.getMedicalStartMin(), reminderSettings.getMedicalEndHour(),
                 reminderSettings.getMedicalEndMin(), reminderSettings.getMedicalPeriod(), reminderSettings.getMedicalEnable()));
 
@@ -1714,6 +1721,8 @@ class BraceletService extends Service {
                 }
 
                 if (packetReady) {
+                    // handled once: a later notification that completes no packet repeats nothing
+                    packetReady = false;
                     handleCommand(packetBuffer);
                 }
 

@@ -402,7 +402,8 @@ class BraceletUtils {
                     tempPeaks[pkCount] = i3 + 2;
                     tempVals[pkCount] = windowBuffer500[i3 + 2];
                     pkCount = pkCount + 1;
-                    if (pkCount > 100) {
+                    // one slot stays free: quickSort below reads up to index pkCount
+                    if (pkCount >= tempVals.length - 1) {
                         break;
                     }
                 }
@@ -434,6 +435,7 @@ class BraceletUtils {
                 // too few sharp peaks: search again for wider ones
                 int p = 25;
                 pkCount = 0;
+                mCount = 0;
                 // Peaks are tested in steps of 5 samples: a rise over p, p+5 and p+10, then a fall
                 // to p+15 and p+20, each by more than 1. After a hit the scan jumps 6, so one
                 // broad peak is not counted on several neighbouring p. Keeping p below 475 keeps p
@@ -446,7 +448,7 @@ class BraceletUtils {
                         tempPeaks[pkCount] = p + 10;
                         tempVals[pkCount] = windowBuffer500[p + 10];
                         pkCount = pkCount + 1;
-                        if (pkCount > 100) {
+                        if (pkCount >= tempVals.length - 1) {
                             break;
                         }
                         p += 6;
@@ -1185,7 +1187,7 @@ class BraceletUtils {
                 tempPeaks[pkCount] = i3 + 2;
                 tempVals[pkCount] = dataBuffer[i3 + 2];
                 pkCount = pkCount + 1;
-                if (pkCount > 100) {
+                if (pkCount >= tempVals.length - 1) {
                     break;
                 }
             }
@@ -1217,6 +1219,7 @@ class BraceletUtils {
             // too few sharp peaks: search again for wider ones
             int p = 25;
             pkCount = 0;
+            mCount = 0;
             while (p < bufferLength - 25) {
                 // In this wider search a rising step only requires the later sample not to be 1 or
                 // more below the earlier one. Falling steps still need a drop of more than 1.
@@ -1227,7 +1230,7 @@ class BraceletUtils {
                     tempPeaks[pkCount] = p + 10;
                     tempVals[pkCount] = dataBuffer[p + 10];
                     pkCount = pkCount + 1;
-                    if (pkCount > 100) {
+                    if (pkCount >= tempVals.length - 1) {
                         break;
                     }
                     p += 6;

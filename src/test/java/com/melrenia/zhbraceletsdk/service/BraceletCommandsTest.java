@@ -125,6 +125,21 @@ public class BraceletCommandsTest {
     }
 
     @Test
+    public void signalWindowsWithMoreThan100SharpPeaksGiveTheMidpointOfPeaksAndValleys() {
+        // a sharp peak every 4 samples (0, 2, 4, 2): 122 of them in 500 samples
+        double[] window = new double[500];
+        for (int i = 0; i < window.length; i++) {
+            window[i] = new int[]{0, 2, 4, 2}[i % 4];
+        }
+        assertEquals(2.0, BraceletUtils.computeMedianEstimate(window, 500), 0);
+        BraceletUtils.updateCounter = 0;
+        for (int i = 0; i < 500; i++) {
+            BraceletUtils.updateBaseline(window[i], 0, 0);
+        }
+        assertEquals(4 - 2.0, BraceletUtils.updateBaseline(4, 0, 0), 0); // baseline recomputed: peaks 4, valleys 0
+    }
+
+    @Test
     public void notificationFrameKeepsTypeAndStaysWithin100Bytes() throws Exception {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 200; i++) {

@@ -22,6 +22,7 @@ import com.melrenia.zhbraceletsdk.bean.AuthenticationEcgInfo;
 import com.melrenia.zhbraceletsdk.bean.BleDeviceWrapper;
 import com.melrenia.zhbraceletsdk.bean.DeviceInfo;
 import com.melrenia.zhbraceletsdk.bean.EcgInfo;
+import com.melrenia.zhbraceletsdk.bean.MedicalInfo;
 import com.melrenia.zhbraceletsdk.bean.OffLineBloodOxygenInfo;
 import com.melrenia.zhbraceletsdk.bean.OffLineEcgInfo;
 import com.melrenia.zhbraceletsdk.linstener.SimplePerformerListener;
@@ -197,6 +198,14 @@ public class ZhBraceletServiceTest {
         events.clear();
         band.sos();
         idle(200);
+        // a notification that starts no frame, and ECG packets outside any session, change nothing
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(BraceletCommands.sysNotifyUuid, 0, 0);
+        notify.setValue(new byte[]{0x00, 0x01});
+        service.gattCallback.onCharacteristicChanged(null, notify);
+        BluetoothGattCharacteristic ecg = new BluetoothGattCharacteristic(BraceletCommands.ecgCharacteristicUuid, 0, 0);
+        ecg.setValue(new byte[19]);
+        service.gattCallback.onCharacteristicChanged(null, ecg);
+        idle(200);
         assertEquals(Arrays.asList("sos"), events);
         assertEquals(1, band.frames(4).size());
         band.offlineEcg("2026-12-17 08:30:05", 5);
@@ -230,6 +239,12 @@ public class ZhBraceletServiceTest {
         assertEquals(1, saved.size());
         assertEquals(8, saved.get(0).getAlarmtHour());
         assertArrayEquals(new int[]{0, 8, 0, 0x60}, band.alarms().get(0));
+
+        byte[] settings = band.lastSettings(15);
+        service.setMedicalInfo(new MedicalInfo(8, 0, 20, 30, 120, 1));
+        idle(100);
+        assertArrayEquals(new byte[]{8, 0, 20, 30, 120, 1}, band.lastSettings(45));
+        assertArrayEquals(settings, band.lastSettings(15));
     }
 
     @Test
