@@ -48,7 +48,8 @@ import java.util.UUID;
  *     switch, 35 do-not-disturb, 36 heart setting (switch or interval in minutes): one byte.
  *   37 step target: 4 bytes big-endian.   38 do-not-disturb time: start hour, start minute, end
  *     hour, end minute.   39 sit, 40 drink, 45 medication: start hour, start minute, end hour,
- *     end minute, period in minutes, enable.   41 meeting: year-2000, month, day, hour, minute, enable.
+ *     end minute, period in minutes, enable.   41 meeting: year-2000, month, day, hour, minute,
+ *     enable.
  *   42 measured result to show: heart rate, systolic, diastolic.
  *   43 alarms: for each alarm id, hour, minute, day bits.
  *   44 notification: type (see NotificationSetting), then the text in UTF-8.
