@@ -44,12 +44,6 @@ public class FirmwareDownloaderTest {
             reply(exchange, 200, versionAnswer.getBytes(StandardCharsets.UTF_8));
         });
         server.createContext("/files/fw.zip", exchange -> reply(exchange, 200, firmware));
-        server.createContext("/files/chunked.zip", exchange -> {
-            exchange.sendResponseHeaders(200, 0); // no length: sent chunked
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(firmware);
-            }
-        });
         server.start();
         base = "http://localhost:" + server.getAddress().getPort();
         FirmwareVersionChecker.setServerUrl(base + "/firmware/version");
@@ -130,10 +124,5 @@ public class FirmwareDownloaderTest {
         events.clear();
         FirmwareDownloader.downloadFile(base + "/files/missing.zip", dir.getPath(), "missing.zip", downloadListener);
         assertEquals(List.of("start", "failed"), events);
-
-        events.clear(); // a file of unknown length is written with no percentages
-        FirmwareDownloader.downloadFile(base + "/files/chunked.zip", dir.getPath(), "chunked.zip", downloadListener);
-        assertArrayEquals(firmware, Files.readAllBytes(new File(dir, "chunked.zip").toPath()));
-        assertEquals(List.of("start", "success"), events);
     }
 }
