@@ -40,7 +40,7 @@ public class ConsoleHost {
         void command(String[] words) throws Exception;
     }
 
-    /** The stand-in devices: each part adds its own. */
+    /** The stand-in devices the host attaches. */
     static List<StandInDevice> devices() {
         List<StandInDevice> devices = new ArrayList<>();
         devices.add(new StandInThermometer());

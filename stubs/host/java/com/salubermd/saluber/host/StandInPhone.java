@@ -1,5 +1,5 @@
 /*
- * Stand-in for the phone's own side of the Corx notification job, which Robolectric does not play:
+ * Stand-in for the phone's own side of the Corx notification forwarding, which Robolectric does not play:
  * Android hands each posted notification to the app's notification listener service and
  * broadcasts incoming calls. Java API: post(packageName, title, text), ring(number).
  * Console lines (device phone ...): notification <package> <title> <text...>; call <number>.
