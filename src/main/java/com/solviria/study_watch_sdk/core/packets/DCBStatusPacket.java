@@ -225,8 +225,7 @@ public class DCBStatusPacket extends Packet {
             @Override
             public void set(byte[] bytes) {
                 // Any nonzero byte counts as true, not only 1.
-                int temp = (int) Utils.joinMultiLengthPackets(bytes, false, false);
-                payload.setGeneralBlock(temp != 0);
+                payload.setGeneralBlock(Utils.joinMultiLengthPackets(bytes, false, false) != 0);
             }
 
             @Override
@@ -240,8 +239,7 @@ public class DCBStatusPacket extends Packet {
         this.payloadConfiguration.put("ad5940Block", new Config(11, 12, new GetterSetter() {
             @Override
             public void set(byte[] bytes) {
-                int temp = (int) Utils.joinMultiLengthPackets(bytes, false, false);
-                payload.setAD5940Block(temp != 0);
+                payload.setAD5940Block(Utils.joinMultiLengthPackets(bytes, false, false) != 0);
             }
 
             @Override
@@ -253,8 +251,7 @@ public class DCBStatusPacket extends Packet {
         this.payloadConfiguration.put("adpdBlock", new Config(12, 13, new GetterSetter() {
             @Override
             public void set(byte[] bytes) {
-                int temp = (int) Utils.joinMultiLengthPackets(bytes, false, false);
-                payload.setADPDBlock(temp != 0);
+                payload.setADPDBlock(Utils.joinMultiLengthPackets(bytes, false, false) != 0);
             }
 
             @Override
@@ -265,8 +262,7 @@ public class DCBStatusPacket extends Packet {
         this.payloadConfiguration.put("adxlBlock", new Config(13, 14, new GetterSetter() {
             @Override
             public void set(byte[] bytes) {
-                int temp = (int) Utils.joinMultiLengthPackets(bytes, false, false);
-                payload.setADXLBlock(temp != 0);
+                payload.setADXLBlock(Utils.joinMultiLengthPackets(bytes, false, false) != 0);
             }
 
             @Override
@@ -277,8 +273,7 @@ public class DCBStatusPacket extends Packet {
         this.payloadConfiguration.put("ppgBlock", new Config(14, 15, new GetterSetter() {
             @Override
             public void set(byte[] bytes) {
-                int temp = (int) Utils.joinMultiLengthPackets(bytes, false, false);
-                payload.setPPGBlock(temp != 0);
+                payload.setPPGBlock(Utils.joinMultiLengthPackets(bytes, false, false) != 0);
             }
 
             @Override
@@ -289,8 +284,7 @@ public class DCBStatusPacket extends Packet {
         this.payloadConfiguration.put("ecgBlock", new Config(15, 16, new GetterSetter() {
             @Override
             public void set(byte[] bytes) {
-                int temp = (int) Utils.joinMultiLengthPackets(bytes, false, false);
-                payload.setECGBlock(temp != 0);
+                payload.setECGBlock(Utils.joinMultiLengthPackets(bytes, false, false) != 0);
             }
 
             @Override
@@ -301,8 +295,7 @@ public class DCBStatusPacket extends Packet {
         this.payloadConfiguration.put("edaBlock", new Config(16, 17, new GetterSetter() {
             @Override
             public void set(byte[] bytes) {
-                int temp = (int) Utils.joinMultiLengthPackets(bytes, false, false);
-                payload.setEDABlock(temp != 0);
+                payload.setEDABlock(Utils.joinMultiLengthPackets(bytes, false, false) != 0);
             }
 
             @Override
@@ -313,8 +306,7 @@ public class DCBStatusPacket extends Packet {
         this.payloadConfiguration.put("ad7156Block", new Config(17, 18, new GetterSetter() {
             @Override
             public void set(byte[] bytes) {
-                int temp = (int) Utils.joinMultiLengthPackets(bytes, false, false);
-                payload.setAD7156Block(temp != 0);
+                payload.setAD7156Block(Utils.joinMultiLengthPackets(bytes, false, false) != 0);
             }
 
             @Override
@@ -325,8 +317,7 @@ public class DCBStatusPacket extends Packet {
         this.payloadConfiguration.put("pedometerBlock", new Config(18, 19, new GetterSetter() {
             @Override
             public void set(byte[] bytes) {
-                int temp = (int) Utils.joinMultiLengthPackets(bytes, false, false);
-                payload.setPedometerBlock(temp != 0);
+                payload.setPedometerBlock(Utils.joinMultiLengthPackets(bytes, false, false) != 0);
             }
             @Override
             public byte[] get() {
@@ -336,8 +327,7 @@ public class DCBStatusPacket extends Packet {
         this.payloadConfiguration.put("temperatureBlock", new Config(19, 20, new GetterSetter() {
             @Override
             public void set(byte[] bytes) {
-                int temp = (int) Utils.joinMultiLengthPackets(bytes, false, false);
-                payload.setTemperatureBlock(temp != 0);
+                payload.setTemperatureBlock(Utils.joinMultiLengthPackets(bytes, false, false) != 0);
             }
             @Override
             public byte[] get() {
@@ -347,8 +337,7 @@ public class DCBStatusPacket extends Packet {
         this.payloadConfiguration.put("wristDetectBlock", new Config(20, 21, new GetterSetter() {
             @Override
             public void set(byte[] bytes) {
-                int temp = (int) Utils.joinMultiLengthPackets(bytes, false, false);
-                payload.setWristDetectBlock(temp != 0);
+                payload.setWristDetectBlock(Utils.joinMultiLengthPackets(bytes, false, false) != 0);
             }
             @Override
             public byte[] get() {
@@ -358,8 +347,7 @@ public class DCBStatusPacket extends Packet {
         this.payloadConfiguration.put("uiConfigBlock", new Config(21, 22, new GetterSetter() {
             @Override
             public void set(byte[] bytes) {
-                int temp = (int) Utils.joinMultiLengthPackets(bytes, false, false);
-                payload.setUIConfigBlock(temp != 0);
+                payload.setUIConfigBlock(Utils.joinMultiLengthPackets(bytes, false, false) != 0);
             }
             @Override
             public byte[] get() {
@@ -369,8 +357,7 @@ public class DCBStatusPacket extends Packet {
         this.payloadConfiguration.put("user0Block", new Config(22, 23, new GetterSetter() {
             @Override
             public void set(byte[] bytes) {
-                int temp = (int) Utils.joinMultiLengthPackets(bytes, false, false);
-                payload.setUser0Block(temp != 0);
+                payload.setUser0Block(Utils.joinMultiLengthPackets(bytes, false, false) != 0);
             }
             @Override
             public byte[] get() {
@@ -380,8 +367,7 @@ public class DCBStatusPacket extends Packet {
         this.payloadConfiguration.put("user1Block", new Config(23, 24, new GetterSetter() {
             @Override
             public void set(byte[] bytes) {
-                int temp = (int) Utils.joinMultiLengthPackets(bytes, false, false);
-                payload.setUser1Block(temp != 0);
+                payload.setUser1Block(Utils.joinMultiLengthPackets(bytes, false, false) != 0);
             }
             @Override
             public byte[] get() {
@@ -391,8 +377,7 @@ public class DCBStatusPacket extends Packet {
         this.payloadConfiguration.put("user2Block", new Config(24, 25, new GetterSetter() {
             @Override
             public void set(byte[] bytes) {
-                int temp = (int) Utils.joinMultiLengthPackets(bytes, false, false);
-                payload.setUser2Block(temp != 0);
+                payload.setUser2Block(Utils.joinMultiLengthPackets(bytes, false, false) != 0);
             }
             @Override
             public byte[] get() {
@@ -404,8 +389,7 @@ public class DCBStatusPacket extends Packet {
         this.payloadConfiguration.put("user3Block", new Config(25, 26, new GetterSetter() {
             @Override
             public void set(byte[] bytes) {
-                int temp = (int) Utils.joinMultiLengthPackets(bytes, false, false);
-                payload.setUser3Block(temp != 0);
+                payload.setUser3Block(Utils.joinMultiLengthPackets(bytes, false, false) != 0);
             }
             @Override
             public byte[] get() {
