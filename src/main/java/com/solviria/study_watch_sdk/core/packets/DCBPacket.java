@@ -106,18 +106,18 @@ public class DCBPacket extends Packet {
                 // For ADPD the count is encoded in four bytes, and the third byte is then
                 // overwritten with the packet count.
                 if (header.getDestination() == Application.ADPD) {
-                    byte[] temp = Utils.splitIntInBytes(payload.data.length, 4, false);
+                    byte[] countBytes = Utils.splitIntInBytes(payload.data.length, 4, false);
                     
                     // third byte carries the number of ADPD packets
                     if (payload.numberOfPackets == 2) {
                         // Only 2 passes through; any other numberOfPackets, including 0 or 3, is
                         // written as 1.
-                        temp[2] = 2;
+                        countBytes[2] = 2;
                     } else {
-                        temp[2] = 1;
+                        countBytes[2] = 1;
                     }
                     
-                    return temp;
+                    return countBytes;
                 }
                 else if (header.getDestination() == Application.PPG) {
                     // PPG sends the declared size rather than data.length, because its data
@@ -159,7 +159,7 @@ public class DCBPacket extends Packet {
                         value = Utils.joinMultiLengthPackets(bytes, false, false, index, index + 4);
                         // The slot position goes in element 0 so the PPG encoder can put the value
                         // back in the same slot.
-                        payload.data[i] = new long[]{(long) i, value};
+                        payload.data[i] = new long[]{i, value};
                     }
                 }
 
@@ -213,14 +213,14 @@ public class DCBPacket extends Packet {
                 if (header.getDestination() == Application.PPG) {
                     // Slots with no matching row stay zero. Each row's element 0 must lie in
                     // 0..size-1, and a later row with the same position overwrites an earlier one.
-                    long[] temp = new long[size];
+                    long[] slotValues = new long[size];
 
                     for (int i = 0; i < payload.data.length; i++) {
-                        temp[(int) payload.data[i][0]] = payload.data[i][1];
+                        slotValues[(int) payload.data[i][0]] = payload.data[i][1];
                     }
                     data = new byte[size * 4];
                     for (int i = 0; i < size; i++) {
-                        valueBytes = Utils.splitIntInBytes(temp[i], 4, false);
+                        valueBytes = Utils.splitIntInBytes(slotValues[i], 4, false);
                         System.arraycopy(valueBytes, 0, data, i * 4, 4);
                     }
                 }
