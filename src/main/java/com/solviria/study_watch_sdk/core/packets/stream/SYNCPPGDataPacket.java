@@ -50,7 +50,7 @@ public class SYNCPPGDataPacket extends Packet {
                 long ppgTimestamp = Utils.joinMultiLengthPackets(bytes, false, false, 0, 4);
                 // This is a read cursor shared by every loop below. Each loop starts where the
                 // previous one stopped, so the loop order fixes the byte layout.
-                int initial = 8;
+                int offset = 8;
                 long adxlTimestamp = Utils.joinMultiLengthPackets(bytes, false, false, 4, 8);
                 // Update PPG Timestamp
                 for(int i = 0; i < 4; i++) {
@@ -58,8 +58,8 @@ public class SYNCPPGDataPacket extends Packet {
                     // delta to the one before it. For example, base 1000 with deltas 10, 20 and 30
                     // gives 1000, 1010, 1030 and 1060.
                     if (i > 0) {
-                        ppgTimestamp = ppgTimestamp + Utils.joinMultiLengthPackets(bytes, false, false, initial, initial+2);
-                        initial = initial + 2;
+                        ppgTimestamp = ppgTimestamp + Utils.joinMultiLengthPackets(bytes, false, false, offset, offset+2);
+                        offset = offset + 2;
                     }
                     // Only this loop creates the StreamData entries. The loops after it just fill
                     // them in, and they would hit null entries if run first.
@@ -70,34 +70,34 @@ public class SYNCPPGDataPacket extends Packet {
                 // Update ADXL Timestamp
                 for(int i = 0; i < 4; i++) {
                     if (i > 0) {
-                        adxlTimestamp = adxlTimestamp + Utils.joinMultiLengthPackets(bytes, false, false, initial, initial+2);
-                        initial = initial + 2;
+                        adxlTimestamp = adxlTimestamp + Utils.joinMultiLengthPackets(bytes, false, false, offset, offset+2);
+                        offset = offset + 2;
                     }
                     payload.streamData[i].setADXLTimestamp(adxlTimestamp);
                 }
                 // Update PPG Data
                 for(int i = 0; i < 4; i++) {
                     // Each PPG value takes four bytes.
-                    long data = Utils.joinMultiLengthPackets(bytes, false, false, initial, initial+4);
+                    long data = Utils.joinMultiLengthPackets(bytes, false, false, offset, offset+4);
                     payload.streamData[i].setPPGData(data);
-                    initial = initial + 4;
+                    offset = offset + 4;
                 }
                 // ADXL Data
                 for(int i = 0; i < 4; i++) {
                     // The cast keeps the low 16 bits as a signed short, so 0xFFFF decodes as -1.
-                    short data = (short) Utils.joinMultiLengthPackets(bytes, true, false, initial, initial+2);
+                    short data = (short) Utils.joinMultiLengthPackets(bytes, true, false, offset, offset+2);
                     payload.streamData[i].setAdxlX(data);
-                    initial = initial + 2;
+                    offset = offset + 2;
                 }
                 for(int i = 0; i < 4; i++) {
-                    short data = (short) Utils.joinMultiLengthPackets(bytes, true, false, initial, initial+2);
+                    short data = (short) Utils.joinMultiLengthPackets(bytes, true, false, offset, offset+2);
                     payload.streamData[i].setAdxlY(data);
-                    initial = initial + 2;
+                    offset = offset + 2;
                 }
                 for(int i = 0; i < 4; i++) {
-                    short data = (short) Utils.joinMultiLengthPackets(bytes, true, false, initial, initial+2);
+                    short data = (short) Utils.joinMultiLengthPackets(bytes, true, false, offset, offset+2);
                     payload.streamData[i].setAdxlZ(data);
-                    initial = initial + 2;
+                    offset = offset + 2;
                 }
             }
             @Override
@@ -121,19 +121,19 @@ public class SYNCPPGDataPacket extends Packet {
      */
     public void updateTimestamp(ArrayList<Long> storage) {
         // storage.get(0) should be referencePPGCurrentTimestamp
-        // storage.get(1) should be referencePPPGPreviousTimestamp
+        // storage.get(1) should be referencePPGPreviousTimestamp
         // storage.get(2) should be referenceADXLCurrentTimestamp
         // storage.get(3) should be referenceADXLPreviousTimestamp
         for(int i = 0; i < payload.streamData.length; i++) {
             // The references are reread for each sample. Sample i is therefore adjusted against
             // sample i-1, and sample 0 against the last sample of the previous packet.
             long referencePPGCurrentTimestamp = storage.get(0);
-            long referencePPPGPreviousTimestamp = storage.get(1);
+            long referencePPGPreviousTimestamp = storage.get(1);
             long referenceADXLCurrentTimestamp = storage.get(2);
             long referenceADXLPreviousTimestamp = storage.get(3);
             long ppgCurrentTimestamp = payload.streamData[i].getPPGTimestamp();
             long adxlCurrentTimestamp = payload.streamData[i].getADXLTimestamp();
-            long updatedTimestampPPG = Utils.getUpdatedTimestamp(referencePPGCurrentTimestamp, referencePPPGPreviousTimestamp, ppgCurrentTimestamp);
+            long updatedTimestampPPG = Utils.getUpdatedTimestamp(referencePPGCurrentTimestamp, referencePPGPreviousTimestamp, ppgCurrentTimestamp);
             long updatedTimestampADXL = Utils.getUpdatedTimestamp(referenceADXLCurrentTimestamp, referenceADXLPreviousTimestamp, adxlCurrentTimestamp);
             payload.streamData[i].setPPGTimestamp(updatedTimestampPPG);
             payload.streamData[i].setADXLTimestamp(updatedTimestampADXL);
