@@ -42,14 +42,14 @@ public class Packet {
          */
         headerConfiguration.put("source", new Config(0, 2, new GetterSetter() {
             @Override
-            public void set(byte[] payloadField) { header.setSource(source); }
+            public void set(byte[] headerField) { header.setSource(source); }
             @Override
             public byte[] get() { return header.getSource().getID();}
         }));
         headerConfiguration.put("destination", new Config(2, 4, new GetterSetter() {
             @Override
-            public void set(byte[] payloadField) {
-                Application destination = Application.getEnum(payloadField);
+            public void set(byte[] headerField) {
+                Application destination = Application.getEnum(headerField);
                 header.setDestination(destination);
             }
             @Override
@@ -57,8 +57,8 @@ public class Packet {
         }));
         headerConfiguration.put("length", new Config(4, 6, new GetterSetter() {
             @Override
-            public void set(byte[] payloadField) {
-                int length = (int) Utils.joinMultiLengthPackets(payloadField, true, true);
+            public void set(byte[] headerField) {
+                int length = (int) Utils.joinMultiLengthPackets(headerField, true, true);
                 header.setLength(length);
             }
             @Override
@@ -66,8 +66,8 @@ public class Packet {
         }));
         headerConfiguration.put("checksum", new Config(6, 8, new GetterSetter() {
             @Override
-            public void set(byte[] payloadField) {
-                int checksum = (int) Utils.joinMultiLengthPackets(payloadField, true, true);
+            public void set(byte[] headerField) {
+                int checksum = (int) Utils.joinMultiLengthPackets(headerField, true, true);
                 header.setChecksum(checksum);
             }
             @Override
