@@ -15,7 +15,7 @@ public class LibraryConfigReadWritePacket extends Packet {
      * The field closures below read this field on every call, so assigning a new Payload after
      * construction changes what gets encoded and where decoded values land.
      */
-    public Payload payload = new LibraryConfigReadWritePacket.Payload();
+    public Payload payload = new Payload();
 
     /**
      * The destination chooses the data-block layout in get() below, so it must be set before

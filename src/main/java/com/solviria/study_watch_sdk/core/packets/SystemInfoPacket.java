@@ -58,8 +58,8 @@ public class SystemInfoPacket extends Packet {
                 // Each byte is appended as a signed decimal, not as hex, with '-' after it: bytes
                 // {0x0A, 0xF0} give "10--16".
                 StringBuilder sb = new StringBuilder();
-                for (byte in : data) {
-                    sb.append(in);
+                for (byte macByte : data) {
+                    sb.append(macByte);
                     sb.append("-");
                 }
                 // Drops the trailing '-'. This needs at least one byte, because with empty data
