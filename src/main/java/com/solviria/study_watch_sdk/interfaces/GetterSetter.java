@@ -9,5 +9,5 @@ public interface GetterSetter {
 	 * get returns the current bytes and set takes new ones; implementations define their layout.
 	 */
 	public byte[] get();
-	public void set(byte[] source);
+	public void set(byte[] bytes);
 }
