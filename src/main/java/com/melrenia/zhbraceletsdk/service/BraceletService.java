@@ -509,7 +509,7 @@ class BraceletService extends Service {
             break;
 
             case 9: {
-                Utils2.setup("FatherBraceletService.class", "回调=MAC地址");
+                Utils2.log("FatherBraceletService.class", "回调=MAC地址");
                 braceletSettings.setDefaultHeartRate(defaultHeartRate);
             }
             break;
@@ -1131,7 +1131,7 @@ class BraceletService extends Service {
 
             //停止离线心电超时定时器。
             stopOffLineTimer();
-            Utils2.setup("FatherBraceletService.class", "离线心电数据 = OffLineOverStop 01");
+            Utils2.log("FatherBraceletService.class", "离线心电数据 = OffLineOverStop 01");
             //把测得的心率血压发给手环
             setMeasureInfo(new MesureInfo(ecgHeartRate, ecgSystolic, ecgDiastolic));
         } else if (offLineRemaining > 0) {
@@ -1873,7 +1873,7 @@ class BraceletService extends Service {
 
                             stopOffLineTimer();
                         }
-                        Utils2.setup("FatherBraceletService.class", "离线心电数据 = OffLineOverStop 03");
+                        Utils2.log("FatherBraceletService.class", "离线心电数据 = OffLineOverStop 03");
 
                     } else {
                         countdownSeconds--;
@@ -1883,7 +1883,7 @@ class BraceletService extends Service {
                         if (countdownSeconds < 1) {
                                 stopOffLineTimer();
 
-                                Utils2.setup("FatherBraceletService.class", "离线心电数据 = OffLineOverStop 02");
+                                Utils2.log("FatherBraceletService.class", "离线心电数据 = OffLineOverStop 02");
                             }
                     }
 

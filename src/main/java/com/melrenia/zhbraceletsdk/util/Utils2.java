@@ -1,6 +1,6 @@
 package com.melrenia.zhbraceletsdk.util;
 
 public class Utils2 {
-    public static void setup(String userId, String token) {
+    public static void log(String tag, String message) {
     }
 }
