@@ -197,8 +197,7 @@ class BraceletService extends Service {
 
         int index = ++heartSampleIndex % heartWindowSize;
         heartRateWindow.set(index, (int) result);
-        float avg = (Collections.max(heartRateWindow) - Collections.min(heartRateWindow)) / 50.0F;
-        heartRateSpread = avg;
+        heartRateSpread = (Collections.max(heartRateWindow) - Collections.min(heartRateWindow)) / 50.0F;
         return (int) result;
     }
 
@@ -208,7 +207,7 @@ class BraceletService extends Service {
         return String.valueOf(head) + "." + String.valueOf(high) + "." + String.valueOf(low);
     }
 
-    private void initDeviceSync(String s1, String macAddr) {
+    private void initDeviceSync(String deviceName, String macAddr) {
         //连接Ble之后，同步数据。
 
         braceletSettings.setDeviceAddress(macAddr);
@@ -218,23 +217,17 @@ class BraceletService extends Service {
 
         //读取设备参数。
         //抬腕亮屏。
-        int tempCheck = braceletSettings.isTaiWan() ? 1 : 0;
-        taiwanEnabled = tempCheck;
+        taiwanEnabled = braceletSettings.isTaiWan() ? 1 : 0;
         //转腕亮屏。
-        tempCheck = braceletSettings.isZhuanWan() ? 1 : 0;
-        zhuanwanEnabled = tempCheck;
+        zhuanwanEnabled = braceletSettings.isZhuanWan() ? 1 : 0;
         //心率开关。
-        tempCheck = braceletSettings.isPoHeart() ? 1 : 0;
-        poHeartEnabled = tempCheck;
+        poHeartEnabled = braceletSettings.isPoHeart() ? 1 : 0;
         //免打扰模式。
-        tempCheck = braceletSettings.isNotDisturb() ? 1 : 0;
-        notDisturbEnabled = tempCheck;
+        notDisturbEnabled = braceletSettings.isNotDisturb() ? 1 : 0;
         //24小时制。
-        tempCheck = braceletSettings.isTimeFormat() ? 1 : 0;
-        timeFormatEnabled = tempCheck;
+        timeFormatEnabled = braceletSettings.isTimeFormat() ? 1 : 0;
         //单位。
-        tempCheck = braceletSettings.isUnit() ? 1 : 0;
-        unitEnabled = tempCheck;
+        unitEnabled = braceletSettings.isUnit() ? 1 : 0;
 
         mainHandler.postDelayed(new Runnable() {
             @Override
@@ -284,7 +277,7 @@ class BraceletService extends Service {
     }
 
     private boolean isValidSleep(SleepInfo sleepInfo) {
-        boolean temp = true;
+        boolean valid = true;
         if (null != sleepInfo) {
             List<SleepData> sleepData = sleepInfo.getSleepData();
             if (null != sleepData && sleepData.size() >= 1 && sleepData.size() < 10) {
@@ -292,16 +285,16 @@ class BraceletService extends Service {
                     if (sleepData.get(i).getSleep_type().equals("3")) {
                         if (Integer.valueOf(calcDuration(sleepData.get(i).getStartTime(),
                                 sleepData.get(i + 1).getStartTime())) >= 5 * 60) {
-                            temp = false;
+                            valid = false;
                         }
                     }
                 }
             }
         }
-        return temp;
+        return valid;
     }
 
-    private boolean enableNotification(String s, BluetoothGatt gatt, BluetoothGattCharacteristic notifyCharacteristic) {
+    private boolean enableNotification(String label, BluetoothGatt gatt, BluetoothGattCharacteristic notifyCharacteristic) {
         if (gatt == null || notifyCharacteristic == null) {
             return false;
         }
@@ -549,9 +542,9 @@ class BraceletService extends Service {
 
             case 22: {
                 int heartParam =packageData[13]& 0xFF;
-                int BloodParam =packageData[14]& 0xFF;
+                int bloodParam =packageData[14]& 0xFF;
                 ListenerDispatcher.dispatchHeartAdjust(performerListeners, heartParam);
-                ListenerDispatcher.dispatchBloodAdjust(performerListeners, BloodParam);
+                ListenerDispatcher.dispatchBloodAdjust(performerListeners, bloodParam);
             }
             break;
 
@@ -697,9 +690,9 @@ class BraceletService extends Service {
 
     private void handleWoHeart(byte[] packageData) {
 
-        WoHeartInfo woHeartInfotwo = BraceletCommands.parseWoHeart(packageData);
+        WoHeartInfo woHeartInfo = BraceletCommands.parseWoHeart(packageData);
 
-        ListenerDispatcher.dispatchWoHeart(performerListeners, woHeartInfotwo);
+        ListenerDispatcher.dispatchWoHeart(performerListeners, woHeartInfo);
     }
 
     private boolean initBluetooth() {
@@ -823,11 +816,11 @@ class BraceletService extends Service {
 
         int heartSpeed = braceletSettings.getCalibrationHR();
 
-        int sysSpeedSpeed = braceletSettings.getCalibrationSBP();
+        int sysSpeed = braceletSettings.getCalibrationSBP();
 
         int diaSpeed = braceletSettings.getCalibrationDBP();
 
-        HeartInfo heartInfo = BraceletCommands.parseHeart(data,heartSpeed,sysSpeedSpeed,diaSpeed);
+        HeartInfo heartInfo = BraceletCommands.parseHeart(data,heartSpeed,sysSpeed,diaSpeed);
 
         ListenerDispatcher.dispatchHeart(performerListeners, heartInfo);
 
@@ -1040,27 +1033,27 @@ class BraceletService extends Service {
         return isWritten;
     }
 
-    public ArrayList<AlarmInfo> addAlarmData(ArrayList<AlarmInfo> pres, AlarmInfo al) {
-        return BraceletUtils.addAlarm(pres, al);
+    public ArrayList<AlarmInfo> addAlarmData(ArrayList<AlarmInfo> alarms, AlarmInfo alarm) {
+        return BraceletUtils.addAlarm(alarms, alarm);
     }
 
-    public void addConnectorListener(ConnectorListener conLis) {
-        if (!connectorListeners.contains(conLis)) {
-            connectorListeners.add(conLis);
+    public void addConnectorListener(ConnectorListener listener) {
+        if (!connectorListeners.contains(listener)) {
+            connectorListeners.add(listener);
         }
     }
 
-    public void addSimplePerformerListenerLis(SimplePerformerListener simLis) {
+    public void addSimplePerformerListenerLis(SimplePerformerListener listener) {
 
-        if (!performerListeners.contains(simLis)) {
-            performerListeners.add(simLis);
+        if (!performerListeners.contains(listener)) {
+            performerListeners.add(listener);
         }
     }
 
     void connectSavedDevice() {
-        String s1 = braceletSettings.getDeviceAddress();
-        if (s1 != null && !s1.equals("")) {
-            connectDevice(s1);
+        String savedAddress = braceletSettings.getDeviceAddress();
+        if (savedAddress != null && !savedAddress.equals("")) {
+            connectDevice(savedAddress);
         }
     }
 
@@ -1162,9 +1155,9 @@ class BraceletService extends Service {
         startLeScan();
     }
 
-    public ArrayList<AlarmInfo> deleteAlarmData(ArrayList<AlarmInfo> pres, int position) {
+    public ArrayList<AlarmInfo> deleteAlarmData(ArrayList<AlarmInfo> alarms, int position) {
 
-        return BraceletUtils.removeAlarm(pres,position);
+        return BraceletUtils.removeAlarm(alarms,position);
     }
 
     public void findDevice() {
@@ -1226,9 +1219,7 @@ class BraceletService extends Service {
 
     public boolean getLanguagen() {
 
-        boolean languageType = braceletSettings.isLanguagen();
-
-        return languageType;
+        return braceletSettings.isLanguagen();
     }
 
     public MedicalInfo getMedicalInfo() {
@@ -1325,7 +1316,7 @@ class BraceletService extends Service {
         braceletSettings.setAvgHeartRate(avgHeartRate);
         braceletSettings.setHeartRateError(heartRateError);
 
-        ecgScale = (float) scale;
+        ecgScale = scale;
 
         heartSampleIndex = 0;
         heartRateWindow = new ArrayList<>();
@@ -1387,16 +1378,16 @@ class BraceletService extends Service {
         writeData(BraceletCommands.openMeasurementCommand());
     }
 
-    public void removeConnectorListener(ConnectorListener conLis) {
-        if (connectorListeners.contains(conLis)) {
-            connectorListeners.remove(conLis);
+    public void removeConnectorListener(ConnectorListener listener) {
+        if (connectorListeners.contains(listener)) {
+            connectorListeners.remove(listener);
         }
     }
 
-    public void removeSimplePerformerListenerLis(SimplePerformerListener simLis) {
+    public void removeSimplePerformerListenerLis(SimplePerformerListener listener) {
 
-        if (performerListeners.contains(simLis)) {
-            performerListeners.remove(simLis);
+        if (performerListeners.contains(listener)) {
+            performerListeners.remove(listener);
         }
     }
 
@@ -1404,9 +1395,9 @@ class BraceletService extends Service {
         writeData(BraceletCommands.restoreFactoryCommand());
     }
 
-    public void saveAlarmData(ArrayList<AlarmInfo> als) {
-        braceletSettings.setAlarmData(BraceletUtils.alarmsToJson(als));
-        writeData(BraceletCommands.alarmCommand(als));
+    public void saveAlarmData(ArrayList<AlarmInfo> alarms) {
+        braceletSettings.setAlarmData(BraceletUtils.alarmsToJson(alarms));
+        writeData(BraceletCommands.alarmCommand(alarms));
     }
 
     //设备心率间隔时间。
@@ -1518,8 +1509,8 @@ class BraceletService extends Service {
         }
     }
 
-    public void setOpenFilter(boolean p) {
-        this.openFilter = p;
+    public void setOpenFilter(boolean openFilter) {
+        this.openFilter = openFilter;
     }
 
     public void setPhoto(boolean photoPara) {
@@ -1669,9 +1660,9 @@ class BraceletService extends Service {
 
     }
 
-    public ArrayList<AlarmInfo> updateAlarmData(ArrayList<AlarmInfo> pres, AlarmInfo al, int position) {
+    public ArrayList<AlarmInfo> updateAlarmData(ArrayList<AlarmInfo> alarms, AlarmInfo alarm, int position) {
 
-        return BraceletUtils.replaceAlarm(pres,al, position);
+        return BraceletUtils.replaceAlarm(alarms,alarm, position);
     }
 
     private class BluetoothStateReceiver extends BroadcastReceiver {
