@@ -756,66 +756,66 @@ class BraceletUtils {
     }
 
     /**
-     * 35 + 1.5 * |height / (age/100)^2 - 21| + 3 * |weight - 50| / 5, each term capped at 10
-     * before weighting, with weight <= 0 adding nothing. The range is 35..80. Age 170, height 60
-     * and weight 70 give 35 + 0.36 + 12, truncated to 47. Age 0 with height 0 gives NaN, which
-     * ends as 35.
+     * 35 + 1.5 * |weight / (height/100)^2 - 21| + 3 * |heartRate - 50| / 5, each term capped at
+     * 10 before weighting, with heartRate <= 0 adding nothing. The range is 35..80. Height 170,
+     * weight 60 and heart rate 70 give 35 + 0.36 + 12, truncated to 47. Height 0 with weight 0
+     * gives NaN, which ends as 35.
      */
-    static int computeScore35(int age, int height, int weight) {
-        int i2 = 35;
+    static int computeScore35(int height, int weight, int heartRate) {
+        int score = 35;
         double computeScore = 0.0;
         double createScore = 0.0;
         double reduceScore = 0.0;
-        float beas = 10;
-        float hright = Math.abs(height / (age / 100f * age / 100f) - 21);
-        if (hright > beas) {
-            hright = beas;
+        float cap = 10;
+        float bmiDeviation = Math.abs(weight / (height / 100f * height / 100f) - 21);
+        if (bmiDeviation > cap) {
+            bmiDeviation = cap;
         }
-        if (hright < 0) {
-            hright = 0f;
+        if (bmiDeviation < 0) {
+            bmiDeviation = 0f;
         }
-        float wright = weight > 0 ? Math.abs((weight - 50) / 5.0f) : 0.0f;
-        if (wright > 10) {
-            wright = (float) 10.0;
+        float heartRateDeviation = heartRate > 0 ? Math.abs((heartRate - 50) / 5.0f) : 0.0f;
+        if (heartRateDeviation > 10) {
+            heartRateDeviation = (float) 10.0;
         }
-        if (wright < 0) {
-            wright = 0;
+        if (heartRateDeviation < 0) {
+            heartRateDeviation = 0;
         }
-        createScore = hright * 1.5;
-        reduceScore = wright * 3.0f;
+        createScore = bmiDeviation * 1.5;
+        reduceScore = heartRateDeviation * 3.0f;
         computeScore = createScore + 35 + reduceScore;
         if (computeScore > 80) {
-            i2 = 80;
+            score = 80;
         } else {
-            i2 = (int) computeScore;
-            if (i2 < 35) {
-                i2 = 35;
+            score = (int) computeScore;
+            if (score < 35) {
+                score = 35;
             }
         }
-        return i2;
+        return score;
     }
 
     /**
-     * 100 minus 1.5 * |age / (height/100)^2 - 21|, minus 1.5 * |beas - 50| / 5, minus an oxygen
-     * term. The first two terms are capped at 10 before weighting, and the result is held to
+     * 100 minus 1.5 * |weight / (height/100)^2 - 21|, minus 1.5 * |heartRate - 50| / 5, minus an
+     * oxygen term. The first two terms are capped at 10 before weighting, and the result is held to
      * 50..100.
      */
-    static int computeScore50(int height, int age, int beas, int bloodOxygen) {
-        int i2 = 50;
+    static int computeScore50(int height, int weight, int heartRate, int bloodOxygen) {
+        int score = 50;
         double computeScore = 0.0;
         double reduceScore1 = 0.0;
         double reduceScore2 = 0.0;
-        float beas_d = 10;
-        float hright = Math.abs(age / (height / 100f * height / 100f) - 21);
-        if (hright > beas_d) {
-            hright = (float) 10.0;
+        float cap = 10;
+        float bmiDeviation = Math.abs(weight / (height / 100f * height / 100f) - 21);
+        if (bmiDeviation > cap) {
+            bmiDeviation = (float) 10.0;
         }
-        if (hright < 0) {
-            hright = 0f;
+        if (bmiDeviation < 0) {
+            bmiDeviation = 0f;
         }
         float reduceScore = 0.0f;
-        if (beas > 0) {
-            reduceScore = Math.abs((beas - 50) / 5.0f);
+        if (heartRate > 0) {
+            reduceScore = Math.abs((heartRate - 50) / 5.0f);
         } else {
             reduceScore = 0.0f;
         }
@@ -838,36 +838,36 @@ class BraceletUtils {
             bloodOxygendiv = 0;
         }
         computeScore = 100;
-        reduceScore1 = hright * 1.5;
+        reduceScore1 = bmiDeviation * 1.5;
         reduceScore2 = reduceScore * 1.5;
         computeScore = computeScore - reduceScore1 - reduceScore2 - bloodOxygendiv;
         if (computeScore > 100) {
-            i2 = 100;
+            score = 100;
         } else {
-            i2 = (int) computeScore;
-            if (i2 < 50) {
-                i2 = 50;
+            score = (int) computeScore;
+            if (score < 50) {
+                score = 50;
             }
         }
-        return i2;
+        return score;
     }
 
     /**
-     * 35 plus |beas - 50| / 2, capped at 30, with beas <= 0 adding nothing; the range is 35..65.
-     * beas 80 gives 50.
+     * 35 plus |heartRate - 50| / 2, capped at 30, with heartRate <= 0 adding nothing; the range is
+     * 35..65. heartRate 80 gives 50.
      */
-    static int computeComfortIndex(int beas) {
-        int i2 = 35;
+    static int computeComfortIndex(int heartRate) {
+        int score = 35;
         double computeScore = 0.0;
         double creteScore = 0.0;
-        float beas_d = 30;
+        float cap = 30;
         float reduceScore = 0.0f;
-        if (beas > 0) {
-            reduceScore = Math.abs((beas - 50) / 2.0f);
+        if (heartRate > 0) {
+            reduceScore = Math.abs((heartRate - 50) / 2.0f);
         } else {
             reduceScore = 0.0f;
         }
-        if (reduceScore > beas_d) {
+        if (reduceScore > cap) {
             reduceScore = (float) 30.0;
         }
         if (reduceScore < 0) {
@@ -876,96 +876,96 @@ class BraceletUtils {
         computeScore = 35;
         creteScore = computeScore + reduceScore;
         if (creteScore > 65) {
-            i2 = 65;
+            score = 65;
         } else {
-            i2 = (int) creteScore;
-            if (i2 < 35) {
-                i2 = 35;
+            score = (int) creteScore;
+            if (score < 35) {
+                score = 35;
             }
         }
-        return i2;
+        return score;
     }
 
     /**
-     * 100 minus 1.5 * |beas - 50| / 5 (capped at 10) minus the same oxygen term as computeScore50.
-     * beas 70 and bloodd 95 give 100 - 6 - 10 = 84. Results under 65 come back as 50, so the
-     * output is 50 or 65..100.
+     * 100 minus 1.5 * |heartRate - 50| / 5 (capped at 10) minus the same oxygen term as
+     * computeScore50. heartRate 70 and bloodOxygen 95 give 100 - 6 - 10 = 84. Results under 65
+     * come back as 50, so the output is 50 or 65..100.
      */
-    static int computeFatigueScore(int beas, int bloodd) {
-        int i2 = 0;
+    static int computeFatigueScore(int heartRate, int bloodOxygen) {
+        int score = 0;
         double computeScore = 0.0;
         double creteScore = 0.0;
-        float beas_d = 10;
-        float computeBeas = 0.0f;
-        if (beas > 0) {
-            computeBeas = Math.abs((beas - 50) / 5.0f);
+        float cap = 10;
+        float heartRateDeviation = 0.0f;
+        if (heartRate > 0) {
+            heartRateDeviation = Math.abs((heartRate - 50) / 5.0f);
         } else {
-            computeBeas = 0.0f;
+            heartRateDeviation = 0.0f;
         }
-        if (computeBeas > beas_d) {
-            computeBeas = (float) 10.0;
+        if (heartRateDeviation > cap) {
+            heartRateDeviation = (float) 10.0;
         }
-        if (computeBeas < 0) {
-            computeBeas = 0f;
+        if (heartRateDeviation < 0) {
+            heartRateDeviation = 0f;
         }
         float bloodOxygendiv = 0.0f;
 
-        bloodOxygendiv = (200 - bloodd) / 10;
+        bloodOxygendiv = (200 - bloodOxygen) / 10;
 
-        if (bloodOxygendiv > beas_d) {
+        if (bloodOxygendiv > cap) {
             bloodOxygendiv = (float) 20.0;
         }
         if (bloodOxygendiv < 0) {
             bloodOxygendiv = 0;
         }
         computeScore = 100;
-        creteScore = computeScore - computeBeas * 1.5;
+        creteScore = computeScore - heartRateDeviation * 1.5;
         creteScore = creteScore - bloodOxygendiv;
         if (creteScore > 100) {
-            i2 = 100;
+            score = 100;
         } else {
-            i2 = (int) creteScore;
-            if (i2 < 65) {
-                i2 = 50;
+            score = (int) creteScore;
+            if (score < 65) {
+                score = 50;
             }
         }
-        return i2;
+        return score;
     }
 
     /**
      * Like computeScore50, but the bloodOxygen term is (15000 - bloodOxygen) / 1500 in float
      * arithmetic. It is 0 at 15000 or above and capped at 10, so 12000 gives 2. The floor is 60.
      */
-    static int computeSpo2Score(int height, int age, int bloodOxygen, int beas) {
-        int i2 = 60;
+    static int computeSpo2Score(int height, int weight, int bloodOxygen, int heartRate) {
+        int score = 60;
         double computeScore = 0.0;
         double reduceScore1 = 0.0;
         double reduceScore2 = 0.0;
         double reduceScore3 = 0.0;
-        float beas_d = 10;
-        float hright = Math.abs(age / (height / 100f * height / 100f) - 21);
-        if (hright > beas_d) {
-            hright = (float) 10.0;
+        float cap = 10;
+        float bmiDeviation = Math.abs(weight / (height / 100f * height / 100f) - 21);
+        if (bmiDeviation > cap) {
+            bmiDeviation = (float) 10.0;
         }
-        if (hright < 0) {
-            hright = 0f;
+        if (bmiDeviation < 0) {
+            bmiDeviation = 0f;
         }
-        float computeBeas = 0.0f;
+        float oxygenDeviation = 0.0f;
         if (bloodOxygen >= 15000) {
-            computeBeas = 0.0f;
+            oxygenDeviation = 0.0f;
         } else {
-            computeBeas = (15000.0F - bloodOxygen) / 1500.0F;
+            oxygenDeviation = (15000.0F - bloodOxygen) / 1500.0F;
         }
 
-        if (computeBeas > 10) {
-            computeBeas = (float) 10.0;
+        if (oxygenDeviation > 10) {
+            oxygenDeviation = (float) 10.0;
         }
-        if (computeBeas < 0) {
-            computeBeas = 0f;
+        if (oxygenDeviation < 0) {
+            oxygenDeviation = 0f;
         }
         float reduceScore = 0.0f;
-        if (beas > 0) {
-            reduceScore = Math.abs((beas - 50) / 5.0f);
+        if (heartRate > 0) {
+            reduceScore = Math.abs((heartRate - 50) / 5.0f);
         } else {
             reduceScore = 0.0f;
         }
@@ -977,35 +977,35 @@ class BraceletUtils {
         }
 
         computeScore = 100;
-        reduceScore1 = hright * 1.5;
-        reduceScore2 = computeBeas;
+        reduceScore1 = bmiDeviation * 1.5;
+        reduceScore2 = oxygenDeviation;
         reduceScore3 = reduceScore * 1.5;
         computeScore = computeScore - reduceScore1 - reduceScore2 - reduceScore3;
         if (computeScore > 100) {
-            i2 = 100;
+            score = 100;
         } else {
-            i2 = (int) computeScore;
-            if (i2 < 60) {
-                i2 = 60;
+            score = (int) computeScore;
+            if (score < 60) {
+                score = 60;
             }
         }
-        return i2;
+        return score;
     }
 
     /**
-     * Maps beas and bloodOxygen each through (5.12 + 0.0318 * x) / 0.05852, truncates each result,
-     * and adds age to their difference: 120 and 80 give 152 - 130 + age. A beas of 0 returns 0
-     * whatever the others are.
+     * Maps systolic and diastolic each through (5.12 + 0.0318 * x) / 0.05852, truncates each
+     * result, and adds age to their difference: 120 and 80 give 152 - 130 + age. A systolic of 0
+     * returns 0 whatever the others are.
      */
-    static int computeMeasureDelta(int beas, int bloodOxygen, int age) {
-        if (beas == 0) {
+    static int computeMeasureDelta(int systolic, int diastolic, int age) {
+        if (systolic == 0) {
             return 0;
         } else {
-            double gaoxueya = (5.12 + 0.0318 * beas) / 0.05852;
-            double diXueya = (5.12 + 0.0318 * bloodOxygen) / 0.05852;
-            int i = (int) gaoxueya;
-            int i2 = (int) diXueya;
-            int measureDelta = (i - i2 + age);
+            double systolicLevel = (5.12 + 0.0318 * systolic) / 0.05852;
+            double diastolicLevel = (5.12 + 0.0318 * diastolic) / 0.05852;
+            int systolicValue = (int) systolicLevel;
+            int diastolicValue = (int) diastolicLevel;
+            int measureDelta = (systolicValue - diastolicValue + age);
             return measureDelta;
         }
     }
@@ -1014,15 +1014,15 @@ class BraceletUtils {
      * Adds modifyValue to the same difference, scales by 0.4 / 0.62 and truncates: 120, 80 and 0
      * give 22 * 0.645, so 14.
      */
-    static int computeDiffScore(int beas, int bloodOxygen, int modifyValue) {
-        if (beas == 0) {
+    static int computeDiffScore(int systolic, int diastolic, int modifyValue) {
+        if (systolic == 0) {
             return 0;
         } else {
-            double gaoxueya = (5.12 + 0.0318 * beas) / 0.05852;
-            double diXueya = (5.12 + 0.0318 * bloodOxygen) / 0.05852;
-            int i = (int) gaoxueya;
-            int i2 = (int) diXueya;
-            int diff = (i - i2 + modifyValue);
+            double systolicLevel = (5.12 + 0.0318 * systolic) / 0.05852;
+            double diastolicLevel = (5.12 + 0.0318 * diastolic) / 0.05852;
+            int systolicValue = (int) systolicLevel;
+            int diastolicValue = (int) diastolicLevel;
+            int diff = (systolicValue - diastolicValue + modifyValue);
             int reduceDiff = (int) (diff * 0.4 / 0.62);
             return reduceDiff;
         }
