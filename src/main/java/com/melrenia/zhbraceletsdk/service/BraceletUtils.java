@@ -246,9 +246,9 @@ class BraceletUtils {
      * Reads bytes 0..17 as nine big-endian signed words, so the packet needs at least 18 bytes.
      */
     static int[] parseSensorWords(byte[] packet) {
-        final int totleLine = 18;
-        int[] lines = new int[totleLine / 2];
-        for (int i = 0; i < totleLine; i += 2) {
+        final int byteCount = 18;
+        int[] lines = new int[byteCount / 2];
+        for (int i = 0; i < byteCount; i += 2) {
             int value = bytesToShort(new byte[]{packet[i], packet[i + 1]});
             lines[i / 2] = value;
         }
@@ -258,14 +258,14 @@ class BraceletUtils {
     /**
      * Gives the same result as parseSensorWords, copying each pair through arraycopy.
      */
-    static int[] parseSensorWordsB(byte[] bArr) {
-        int[] iArr = new int[9];
+    static int[] parseSensorWordsB(byte[] packet) {
+        int[] words = new int[9];
         for (int i = 0; i < 18; i += 2) {
             byte[] src = new byte[2];
-            System.arraycopy(bArr, i, src, 0, src.length);
-            iArr[i / 2] = bytesToShort(src);
+            System.arraycopy(packet, i, src, 0, src.length);
+            words[i / 2] = bytesToShort(src);
         }
-        return iArr;
+        return words;
     }
 
     /**
@@ -276,10 +276,10 @@ class BraceletUtils {
     static String truncateText(String text) {
         char[] charArray = text.toCharArray();
         String resultStr = "";
-        int byte_lenth = 14;
+        int byteLength = 14;
         for (int i = 0; i < charArray.length; i++) {
-            byte_lenth += String.valueOf(charArray[i]).getBytes().length;
-            if (byte_lenth > 100) {
+            byteLength += String.valueOf(charArray[i]).getBytes().length;
+            if (byteLength > 100) {
                 break;
             }
             resultStr += String.valueOf(charArray[i]);
@@ -294,10 +294,10 @@ class BraceletUtils {
     static String truncateText250(String text) {
         char[] charArray = text.toCharArray();
         String resultStr = "";
-        int byte_lenth = 14;
+        int byteLength = 14;
         for (int i = 0; i < charArray.length; i++) {
-            byte_lenth += String.valueOf(charArray[i]).getBytes().length;
-            if (byte_lenth > 250) {
+            byteLength += String.valueOf(charArray[i]).getBytes().length;
+            if (byteLength > 250) {
                 break;
             }
             resultStr += String.valueOf(charArray[i]);
@@ -306,19 +306,19 @@ class BraceletUtils {
     }
 
     /**
-     * An empty list gives 1 for any i. Otherwise the result is i when no alarm uses it yet, else
+     * An empty list gives 1 for any id. Otherwise the result is id when no alarm uses it yet, else
      * -1.
      */
-    static int findFreeAlarmId(List<AlarmInfo> list, int i) {
+    static int findFreeAlarmId(List<AlarmInfo> list, int id) {
         if (list.size() == 0) {
             return 1;
         }
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            if (list.get(i2).getAlarmId() == i) {
+        for (int index = 0; index < list.size(); index++) {
+            if (list.get(index).getAlarmId() == id) {
                 return -1;
             }
         }
-        return i;
+        return id;
     }
 
     /**
@@ -640,31 +640,31 @@ class BraceletUtils {
      * ("10000001") gives 128 + 64 = 192, and 0x03 gives 32 + 64 = 96. Only the leading bit keeps
      * its usual weight.
      */
-    static int unsignedByteBitValue(int seconds) {
-        byte[] bteStr = new byte[1];
-        bteStr[0] = (byte) seconds;
-        String bnyString = bytesToRadixString(bteStr, 2);
-        int bitCount = bnyString.length();
+    static int unsignedByteBitValue(int value) {
+        byte[] bytes = new byte[1];
+        bytes[0] = (byte) value;
+        String bits = bytesToRadixString(bytes, 2);
+        int bitCount = bits.length();
         if (bitCount < 8) {
             for (int i = 0; i < 8 - bitCount; i++) {
-                bnyString = "0" + bnyString;
+                bits = "0" + bits;
             }
         }
-        int unsavedTime = 0;
+        int total = 0;
         // the leading bit counts as 2^7, every other bit i as 2^(i-1)
-        for (int i = 0; i < bnyString.length(); i++) {
-            int s = Integer.valueOf(bnyString.substring(i, i + 1));
+        for (int i = 0; i < bits.length(); i++) {
+            int s = Integer.valueOf(bits.substring(i, i + 1));
             if (s == 1) {
                 if (i == 0) {
-                    int secds = (int) Math.pow(2, 7);
-                    unsavedTime += secds;
+                    int weight = (int) Math.pow(2, 7);
+                    total += weight;
                 } else {
-                    int secds = (int) Math.pow(2, i - 1);
-                    unsavedTime += secds;
+                    int weight = (int) Math.pow(2, i - 1);
+                    total += weight;
                 }
             }
         }
-        return unsavedTime;
+        return total;
     }
 
     /**
@@ -1454,19 +1454,19 @@ class BraceletUtils {
             }
         }
 
-        int falg = 0;
+        int flat = 0;
         if (constant >= 200 - 20) {
-            falg = 1;
+            flat = 1;
         }
         // When flagged, baseline and threshold jump to the window maximum and minimum, but only if
         // baseline is more than 500 away or threshold 500 or more away.
-        if (falg == 1) {
+        if (flat == 1) {
             if (Math.abs(baseline - max) > 500 || Math.abs(threshold - min) >= 500) {
                 baseline = max;
                 threshold = min;
             }
         }
-        return falg;
+        return flat;
     }
 
 }
