@@ -327,8 +327,8 @@ class BraceletCommands {
     /**
      * A heart rate the band measured, with the user's calibration pressures.
      */
-    static HeartInfo parseHeart(byte[] data, int heartSpeed, int sysSpeed, int diaSpeed) {
-        return new HeartInfo(data[13] & 0xff, sysSpeed, diaSpeed);
+    static HeartInfo parseHeart(byte[] data, int calibrationHR, int calibrationSBP, int calibrationDBP) {
+        return new HeartInfo(data[13] & 0xff, calibrationSBP, calibrationDBP);
     }
 
     /**
@@ -336,8 +336,8 @@ class BraceletCommands {
      * Once HeartRateTracker knows the heart rate, the pressures are the calibration values and
      * the indexes come from the score helpers of BraceletUtils; until then all are 0.
      */
-    static EcgInfo parseEcg(byte[] data, EcgBuffer ecgBuffer, Handler handler, boolean wearType,
-                            int heartSpeed, int sysSpeed, int diaSpeed, int userHeight, int userWeight, int userAge) {
+    static EcgInfo parseEcg(byte[] data, EcgBuffer ecgBuffer, Handler handler, boolean wearType, int calibrationHR,
+                            int calibrationSBP, int calibrationDBP, int userHeight, int userWeight, int userAge) {
         List<Double> samples = new ArrayList<>();
         for (int word : BraceletUtils.parseSensorWords(data)) {
             samples.add(BraceletUtils.readAndReport(word, ecgBuffer, handler, wearType));
@@ -348,12 +348,12 @@ class BraceletCommands {
         if (hr == 0) {
             return new EcgInfo(0, 0, 0, fallOff, guideOff, 0, 0, 0, 0, 0, samples);
         }
-        return new EcgInfo(hr, sysSpeed, diaSpeed, fallOff, guideOff,
-                BraceletUtils.computeScore50(userHeight, userWeight, hr, sysSpeed),
-                BraceletUtils.computeFatigueScore(hr, sysSpeed),
+        return new EcgInfo(hr, calibrationSBP, calibrationDBP, fallOff, guideOff,
+                BraceletUtils.computeScore50(userHeight, userWeight, hr, calibrationSBP),
+                BraceletUtils.computeFatigueScore(hr, calibrationSBP),
                 BraceletUtils.computeScore35(userHeight, userWeight, hr),
                 BraceletUtils.computeComfortIndex(hr),
-                BraceletUtils.computeDiffScore(sysSpeed, diaSpeed, hr - heartSpeed + userAge), samples);
+                BraceletUtils.computeDiffScore(calibrationSBP, calibrationDBP, hr - calibrationHR + userAge), samples);
     }
 
     /**

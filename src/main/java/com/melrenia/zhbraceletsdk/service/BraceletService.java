@@ -719,11 +719,11 @@ class BraceletService extends Service {
 
         boolean wearType = braceletSettings.isWearType(); //获取手环佩戴方式。
 
-        int heartSpeed = braceletSettings.getCalibrationHR();
+        int calibrationHR = braceletSettings.getCalibrationHR();
 
-        int sysSpeed = braceletSettings.getCalibrationSBP();
+        int calibrationSBP = braceletSettings.getCalibrationSBP();
 
-        int diaSpeed = braceletSettings.getCalibrationDBP();
+        int calibrationDBP = braceletSettings.getCalibrationDBP();
 
         braceletSettings.getUserSex();
 
@@ -734,7 +734,7 @@ class BraceletService extends Service {
         int userAge = braceletSettings.getUserAge();
 
         EcgInfo ecgInfo = BraceletCommands.parseEcg(data, ecgBuffer, alarmHandler,
-                wearType, heartSpeed, sysSpeed, diaSpeed, userHeight, userWeight, userAge);
+                wearType, calibrationHR, calibrationSBP, calibrationDBP, userHeight, userWeight, userAge);
 
         ListenerDispatcher.dispatchEcg(performerListeners, ecgInfo);
 
@@ -814,13 +814,13 @@ class BraceletService extends Service {
 
     private void handleHeart(byte[] data) {
 
-        int heartSpeed = braceletSettings.getCalibrationHR();
+        int calibrationHR = braceletSettings.getCalibrationHR();
 
-        int sysSpeed = braceletSettings.getCalibrationSBP();
+        int calibrationSBP = braceletSettings.getCalibrationSBP();
 
-        int diaSpeed = braceletSettings.getCalibrationDBP();
+        int calibrationDBP = braceletSettings.getCalibrationDBP();
 
-        HeartInfo heartInfo = BraceletCommands.parseHeart(data,heartSpeed,sysSpeed,diaSpeed);
+        HeartInfo heartInfo = BraceletCommands.parseHeart(data,calibrationHR,calibrationSBP,calibrationDBP);
 
         ListenerDispatcher.dispatchHeart(performerListeners, heartInfo);
 
@@ -1077,11 +1077,11 @@ class BraceletService extends Service {
 
         boolean wearType = braceletSettings.isWearType(); //获取手环佩戴方式。
 
-        int heartSpeed = braceletSettings.getCalibrationHR();
+        int calibrationHR = braceletSettings.getCalibrationHR();
 
-        int sysSpeed = braceletSettings.getCalibrationSBP();
+        int calibrationSBP = braceletSettings.getCalibrationSBP();
 
-        int diaSpeed = braceletSettings.getCalibrationDBP();
+        int calibrationDBP = braceletSettings.getCalibrationDBP();
 
         int userHeight = braceletSettings.getUserHeight();
 
@@ -1090,7 +1090,7 @@ class BraceletService extends Service {
         int userAge = braceletSettings.getUserAge();
 
         EcgInfo ecgInfo = BraceletCommands.parseEcg(bytes, offLineEcgBuffer, alarmHandler,
-                wearType, heartSpeed, sysSpeed, diaSpeed, userHeight, userWeight, userAge);
+                wearType, calibrationHR, calibrationSBP, calibrationDBP, userHeight, userWeight, userAge);
 
         ecgHeartRate = ecgInfo.getEcgHR();
         ecgSystolic = ecgInfo.getEcgSBP();
