@@ -87,21 +87,21 @@ public interface PerformerListener {
     /**
      * 历史心电数据
      *
-     * @param OffLineEcgInfo
+     * @param offLineEcgInfo
      */
-    void onResponseOffLineInfo(OffLineEcgInfo OffLineEcgInfo);
+    void onResponseOffLineInfo(OffLineEcgInfo offLineEcgInfo);
 
     /**
      * 历史血氧数据
      *
-     * @param OffLineBloodOxygenInfos
+     * @param offLineBloodOxygenInfos
      */
-    void onResponseOffLineBloodOxygen(List<OffLineBloodOxygenInfo> OffLineBloodOxygenInfos);
+    void onResponseOffLineBloodOxygen(List<OffLineBloodOxygenInfo> offLineBloodOxygenInfos);
 
     /**
      * 完成/结束实时测量心电数据
      */
-    void onResponseEcgInfo(EcgInfo EcgInfo);
+    void onResponseEcgInfo(EcgInfo ecgInfo);
 
     /**
      * 心电信号质量评估
@@ -127,7 +127,7 @@ public interface PerformerListener {
     /**
      * 实时心电数据
      */
-    void onResponseOriginalEcgInfo(EcgInfo EcgInfo);
+    void onResponseOriginalEcgInfo(EcgInfo ecgInfo);
 
     /**
      * 历史ecg原始数据-开始
@@ -147,9 +147,9 @@ public interface PerformerListener {
     /**
      * 历史心电数据
      *
-     * @param OffLineEcgInfo
+     * @param offLineEcgInfo
      */
-    void onResponseOffLineOriginalInfo(OffLineEcgInfo OffLineEcgInfo);
+    void onResponseOffLineOriginalInfo(OffLineEcgInfo offLineEcgInfo);
 
     /**
      * 拍照

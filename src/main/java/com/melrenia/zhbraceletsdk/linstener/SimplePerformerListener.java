@@ -66,7 +66,7 @@ public class SimplePerformerListener implements PerformerListener {
     }
 
     @Override
-    public void onResponseOffLineInfo(OffLineEcgInfo OffLineEcgInfo) {
+    public void onResponseOffLineInfo(OffLineEcgInfo offLineEcgInfo) {
 
     }
 
@@ -74,12 +74,12 @@ public class SimplePerformerListener implements PerformerListener {
      * The list is ignored whatever it holds, including when it is null or empty.
      */
     @Override
-    public void onResponseOffLineBloodOxygen(List<OffLineBloodOxygenInfo> OffLineBloodOxygenInfos) {
+    public void onResponseOffLineBloodOxygen(List<OffLineBloodOxygenInfo> offLineBloodOxygenInfos) {
 
     }
 
     @Override
-    public void onResponseEcgInfo(EcgInfo EcgInfo) {
+    public void onResponseEcgInfo(EcgInfo ecgInfo) {
 
     }
 
@@ -104,7 +104,7 @@ public class SimplePerformerListener implements PerformerListener {
     }
 
     @Override
-    public void onResponseOriginalEcgInfo(EcgInfo EcgInfo) {
+    public void onResponseOriginalEcgInfo(EcgInfo ecgInfo) {
 
     }
 
@@ -128,7 +128,7 @@ public class SimplePerformerListener implements PerformerListener {
     }
 
     @Override
-    public void onResponseOffLineOriginalInfo(OffLineEcgInfo OffLineEcgInfo) {
+    public void onResponseOffLineOriginalInfo(OffLineEcgInfo offLineEcgInfo) {
 
     }
 
