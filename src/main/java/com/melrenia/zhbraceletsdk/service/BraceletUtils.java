@@ -32,7 +32,7 @@ class BraceletUtils {
     static double bufferMin;
     static int peakIndex;
     static double peakHeight;
-    static double[] shortFilterHistory = new double[65];
+    static double[] shortFilterHistory = new double[shortFilterLength];
     static double[] shortFilterCoefficients = {0.000243802509430794, -7.69978666269629e-05, -0.000363307288541223, -0.000600075892379322,
             -0.000744549225262003, -0.000732269108583729, -0.000496784751138536, 6.10181885890557e-19,
             0.000733631882060536, 0.00158833963075127, 0.00234347250701778, 0.00268309582434074, 0.0022326630831066,
@@ -71,7 +71,7 @@ class BraceletUtils {
      * it.
      */
     static int filterTapCount = 513;
-    static double[] firHistory = new double[513];
+    static double[] firHistory = new double[filterTapCount];
     static double[] firCoefficients = {4.792092411623e-05, -5.872278069763e-05, -9.864983482132e-05, -2.512850012253e-05,
             7.840022165296e-05, 9.279106540959e-05, -4.051357329771e-19, -9.449703991872e-05, -8.13073395611e-05,
             2.653727284113e-05, 0.0001060788636986, 6.428895245256e-05, -5.340672637164e-05, -0.0001122231754398,
