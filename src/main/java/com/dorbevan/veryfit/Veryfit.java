@@ -73,7 +73,6 @@ public class Veryfit extends CordovaPlugin {
 
 	@Override
 	public boolean execute(String action, JSONArray data, CallbackContext callbackContext) throws JSONException {
-		PluginResult.Status status = PluginResult.Status.OK;
 		this.callbackContext = callbackContext;
 		Log.i(TAG, "ACTION : " + action);
 
@@ -178,8 +177,8 @@ public class Veryfit extends CordovaPlugin {
 			syncCallbackContext.sendPluginResult(res);
 		} catch (JSONException | IllegalArgumentException e) {
 			// a date that is not yyyyMMdd fails to parse
-			StringWriter ee = new StringWriter();
-			e.printStackTrace(new PrintWriter(ee)); 			Log.i(TAG, ee.toString());
+			StringWriter stackTrace = new StringWriter();
+			e.printStackTrace(new PrintWriter(stackTrace)); 			Log.i(TAG, stackTrace.toString());
 			syncCallbackContext.error(e.getMessage());
 		}
 		// Only "sync" sets the dates; they are cleared once its data is returned.
@@ -188,7 +187,7 @@ public class Veryfit extends CordovaPlugin {
 
 	}
 
-	private ArrayList<BLEDevice> list = new ArrayList<BLEDevice>();
+	private ArrayList<BLEDevice> foundDevices = new ArrayList<BLEDevice>();
 
 	/**
 	 * Scanning stops and callbacks are removed before the manager is destroyed.
@@ -211,25 +210,24 @@ public class Veryfit extends CordovaPlugin {
 		@Override
 		public void onStart() {
 			// Each scan starts a new list, so earlier results are not carried over.
-			list = new ArrayList<>();
+			foundDevices = new ArrayList<>();
 			Log.i(TAG, "Start scanning");
 		}
 
 		@Override
 		public void onFindDevice(BLEDevice bleDevice) {
-			list.add(bleDevice);
+			foundDevices.add(bleDevice);
 			// Re-sorted after each find by BLEDevice's natural order; duplicates are kept.
-			Collections.sort(list);
+			Collections.sort(foundDevices);
 
 		}
 
 		@Override
 		public void onScanFinished() {
-			int listSize = list.size();
 			try {
 				JSONObject json = new JSONObject();
 				JSONArray devices = new JSONArray();
-				for (BLEDevice device : list) {
+				for (BLEDevice device : foundDevices) {
 					JSONObject elem = new JSONObject();
 					elem.put("name", device.mDeviceName);
 					elem.put("RSSI", device.mRssi);
@@ -415,8 +413,8 @@ public class Veryfit extends CordovaPlugin {
 		}
 
 		@Override
-		public void onProgress(int i) {
-			Log.i(TAG, "sync health data progress = " + i + "%");
+		public void onProgress(int progress) {
+			Log.i(TAG, "sync health data progress = " + progress + "%");
 
 		}
 
