@@ -16,17 +16,17 @@ public class StraightConnectPresenter extends BaseConnectPresenter {
     private static IConnectPresenter instance;
     private ConnectStatCallback statTracker = new ManualConnectStat();
 
-    private StraightConnectPresenter(ConnectPresenterCallback runnable) {
-        super(runnable);
+    private StraightConnectPresenter(ConnectPresenterCallback callback) {
+        super(callback);
     }
 
     /**
      * The first call fixes the callback; later calls return that same instance and ignore their
      * argument.
      */
-    public static IConnectPresenter getInstance(ConnectPresenterCallback runnable) {
+    public static IConnectPresenter getInstance(ConnectPresenterCallback callback) {
         if (instance == null) {
-            instance = new StraightConnectPresenter(runnable);
+            instance = new StraightConnectPresenter(callback);
         }
         return instance;
     }
