@@ -2,6 +2,7 @@ package com.vallelia.ble.bluetooth.presenter.stats;
 
 import com.vallelia.ble.common.DelayTaskUtil;
 import com.vallelia.ble.event.stat.EventCounter;
+import com.vallelia.ble.event.stat.EventConstants;
 import com.vallelia.ble.event.stat.EventReporter;
 
 /**
@@ -62,38 +63,38 @@ public class AutoConnectStat implements ConnectStatCallback {
         String extra = (System.currentTimeMillis() + "--" + connectStartTime);
         // Duration in whole seconds since startConnect: 4500 ms gives 4.
         EventReporter.reportFullEvent((System.currentTimeMillis() - connectStartTime) / 1000,
-                getStatDesc(), "系统自动连接", extra);
+                getStatDesc(), EventConstants.CONNECT_AUTO, extra);
         lastEndTime = System.currentTimeMillis();
     }
 
     @Override
     public void onGattError(int status, int newState) {
         String statusValue = "(" + status + "," + newState + ")";
-        EventReporter.reportDfuError("GATT错误" + statusValue);
-        recordStat("GATT错误" + statusValue);
+        EventReporter.reportDfuError(EventConstants.GATT_ERROR + statusValue);
+        recordStat(EventConstants.GATT_ERROR + statusValue);
     }
 
     @Override
     public void onServiceDiscoverFailed() {
-        EventReporter.reportDfuError("发现服务失败");
-        recordStat("发现服务失败");
+        EventReporter.reportDfuError(EventConstants.DISCOVER_SERVICE_FAILED);
+        recordStat(EventConstants.DISCOVER_SERVICE_FAILED);
     }
 
     @Override
     public void onDeviceNotFound() {
-        EventReporter.reportDfuError("未扫描到已绑定的设备");
-        recordStat("未扫描到已绑定的设备");
+        EventReporter.reportDfuError(EventConstants.BOUND_DEVICE_NOT_FOUND);
+        recordStat(EventConstants.BOUND_DEVICE_NOT_FOUND);
     }
 
     @Override
     public void onNotifyNormalFailed() {
-        EventReporter.reportDfuError("开启通知失败-normal");
-        recordStat("开启通知失败-normal");
+        EventReporter.reportDfuError(EventConstants.ENABLE_NOTIFY_FAILED_NORMAL);
+        recordStat(EventConstants.ENABLE_NOTIFY_FAILED_NORMAL);
     }
 
     @Override
     public void onNotifyHealthFailed() {
-        EventReporter.reportDfuError("开启通知失败-health");
-        recordStat("开启通知失败-health");
+        EventReporter.reportDfuError(EventConstants.ENABLE_NOTIFY_FAILED_HEALTH);
+        recordStat(EventConstants.ENABLE_NOTIFY_FAILED_HEALTH);
     }
 }

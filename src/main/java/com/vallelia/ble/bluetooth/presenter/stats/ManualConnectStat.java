@@ -1,5 +1,6 @@
 package com.vallelia.ble.bluetooth.presenter.stats;
 
+import com.vallelia.ble.event.stat.EventConstants;
 import com.vallelia.ble.event.stat.EventReporter;
 
 /**
@@ -30,7 +31,7 @@ public class ManualConnectStat implements ConnectStatCallback {
         String extra = (System.currentTimeMillis() + "--" + connectStartTime);
         // Seconds since startConnect, by integer division: 4500 ms gives 4.
         EventReporter.reportFullEvent((System.currentTimeMillis() - connectStartTime) / 1000,
-                "", "用户手动连接", extra);
+                "", EventConstants.CONNECT_MANUAL, extra);
         lastEndTime = System.currentTimeMillis();
         connectStartTime = 0;
     }
@@ -38,32 +39,32 @@ public class ManualConnectStat implements ConnectStatCallback {
     @Override
     public void onGattError(int status, int newState) {
         String statusValue = "(" + status + "," + newState + ")";
-        EventReporter.reportDfuError("GATT错误" + statusValue);
+        EventReporter.reportDfuError(EventConstants.GATT_ERROR + statusValue);
         // Every failure is also tagged with the manual-connect label.
-        EventReporter.reportDfuPercent("用户手动连接");
+        EventReporter.reportDfuPercent(EventConstants.CONNECT_MANUAL);
     }
 
     @Override
     public void onServiceDiscoverFailed() {
-        EventReporter.reportDfuError("发现服务失败");
-        EventReporter.reportDfuPercent("用户手动连接");
+        EventReporter.reportDfuError(EventConstants.DISCOVER_SERVICE_FAILED);
+        EventReporter.reportDfuPercent(EventConstants.CONNECT_MANUAL);
     }
 
     @Override
     public void onDeviceNotFound() {
-        EventReporter.reportDfuError("未扫描到已绑定的设备");
-        EventReporter.reportDfuPercent("用户手动连接");
+        EventReporter.reportDfuError(EventConstants.BOUND_DEVICE_NOT_FOUND);
+        EventReporter.reportDfuPercent(EventConstants.CONNECT_MANUAL);
     }
 
     @Override
     public void onNotifyNormalFailed() {
-        EventReporter.reportDfuError("开启通知失败-normal");
-        EventReporter.reportDfuPercent("用户手动连接");
+        EventReporter.reportDfuError(EventConstants.ENABLE_NOTIFY_FAILED_NORMAL);
+        EventReporter.reportDfuPercent(EventConstants.CONNECT_MANUAL);
     }
 
     @Override
     public void onNotifyHealthFailed() {
-        EventReporter.reportDfuError("开启通知失败-health");
-        EventReporter.reportDfuPercent("用户手动连接");
+        EventReporter.reportDfuError(EventConstants.ENABLE_NOTIFY_FAILED_HEALTH);
+        EventReporter.reportDfuPercent(EventConstants.CONNECT_MANUAL);
     }
 }
