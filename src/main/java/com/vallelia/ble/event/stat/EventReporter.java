@@ -166,8 +166,8 @@ public class EventReporter {
     /**
      * 反馈类型
      */
-    public static void reportFeedbackType(String error){
-        EventSender.send(EventFactory.createFeedbackTypeEvent(error));
+    public static void reportFeedbackType(String feedbackType){
+        EventSender.send(EventFactory.createFeedbackTypeEvent(feedbackType));
     }
 
 }
