@@ -28,12 +28,11 @@ public class FirmwareDownloader {
     //文件下载
     public static void downloadFile(String url , String path ,String fileName,FirmwareListener.IDownloadListener iDownloadListener){
         OkHttpClient client = new OkHttpClient();
-        String fileUrl = url;
         Request request = new Request.Builder()
-                .url(fileUrl)
+                .url(url)
                 .build();
         try {
-            String mFilePath = path + File.separator + fileName;
+            String filePath = path + File.separator + fileName;
             File fileFolder = new File(path);
             if (!fileFolder.exists()) {
                 fileFolder.mkdirs();
@@ -46,7 +45,7 @@ public class FirmwareDownloader {
                     long totalLen = responseBody.contentLength();
                     long currentLen = 0;
                     InputStream in = responseBody.byteStream();
-                    try (OutputStream outputStream = new FileOutputStream(mFilePath)) {
+                    try (OutputStream outputStream = new FileOutputStream(filePath)) {
                         byte[] buffer = new byte[1024 / 2];
                         int len = 0;
                         while ((len = in.read(buffer)) != -1) {
