@@ -195,18 +195,16 @@ public class HealthDataManager {
     }
 
     /**
-     * This call does not add anything. It deletes every activity record of the given day for the
-     * current device.
+     * Deletes every activity record of the given day for the current device.
      */
-    public synchronized void insertActivityAt(int year, int month, int day) {
+    public synchronized void deleteActivitiesByDay(int year, int month, int day) {
         ActivityStoreImpl.getInstance().deleteByDay(getDeviceId(), year, month, day);
     }
 
     /**
-     * This call does not add anything. It deletes the activity record at the given second for the
-     * current device.
+     * Deletes the activity record at the given second for the current device.
      */
-    public synchronized void insertActivityRecord(int year, int month, int day, int hour, int minute, int seconds) {
+    public synchronized void deleteActivityBySecond(int year, int month, int day, int hour, int minute, int seconds) {
         ActivityStoreImpl.getInstance().deleteBySecond(getDeviceId(), year, month, day, hour, minute, seconds);
     }
 
@@ -260,9 +258,9 @@ public class HealthDataManager {
     }
 
     /**
-     * This call deletes every blood-pressure record of the given day. Nothing is inserted.
+     * This call deletes every blood-pressure record of the given day.
      */
-    public synchronized void insertBloodPressedAt(int year, int month, int day) {
+    public synchronized void deleteBloodPressedByDay(int year, int month, int day) {
         BloodPressedStoreImpl.getInstance().deleteByDay(getDeviceId(), year, month, day);
     }
 
@@ -297,7 +295,7 @@ public class HealthDataManager {
     }
 
     //按天删除
-    public synchronized void insertBloodPressedItemAt(int year, int month, int day) {
+    public synchronized void deleteBloodPressedItemsByDay(int year, int month, int day) {
         BloodPressedItemStoreImpl.getInstance().deleteByDay(getDeviceId(), year, month, day);
     }
 
@@ -373,10 +371,9 @@ public class HealthDataManager {
     }
 
     /**
-     * This overload deletes the day's heart-rate records. The overload taking a HealthHeartRate
-     * saves one, so the argument types decide which of the two runs.
+     * Deletes the day's heart-rate records.
      */
-    public synchronized void insertHeartRate(int year, int month, int day) {
+    public synchronized void deleteHeartRatesByDay(int year, int month, int day) {
         HeartRateManager.getInstance().deleteByDay(getDeviceId(), year, month, day);
     }
 
@@ -411,7 +408,7 @@ public class HealthDataManager {
     }
 
     //按天删除
-    public synchronized void insertHeartRateItemAt(int year, int month, int day) {
+    public synchronized void deleteHeartRateItemsByDay(int year, int month, int day) {
         HeartRateItemManager.getInstance().deleteByDay(getDeviceId(), year, month, day);
     }
 
@@ -487,10 +484,9 @@ public class HealthDataManager {
     }
 
     /**
-     * This overload deletes the day's sport records, while insertSport(HealthSport) saves one.
-     * Passing three ints always picks the delete.
+     * Deletes the day's sport records.
      */
-    public synchronized void insertSport(int year, int month, int day) {
+    public synchronized void deleteSportsByDay(int year, int month, int day) {
         SportManager.getInstance().deleteByDay(getDeviceId(), year, month, day);
     }
 
@@ -521,15 +517,14 @@ public class HealthDataManager {
     }
 
     //按天删除
-    public synchronized void insertSportItemAt(int year, int month, int day) {
+    public synchronized void deleteSportItemsByDay(int year, int month, int day) {
         SportItemManager.getInstance().deleteByDay(getDeviceId(), year, month, day);
     }
 
     /**
-     * This six-int overload deletes the sport item at the given second. Only
-     * insertSportItem(HealthSportItem) stores anything.
+     * Deletes the sport item at the given second.
      */
-    public synchronized void insertSportItem(int year, int month, int day, int hour, int minute, int seconds) {
+    public synchronized void deleteSportItemBySecond(int year, int month, int day, int hour, int minute, int seconds) {
         SportItemManager.getInstance().deleteBySecond(getDeviceId(), year, month, day, hour, minute, seconds);
     }
 
@@ -621,9 +616,9 @@ public class HealthDataManager {
     }
 
     /**
-     * This overload deletes the day's sleep records, while insertSleep(HealthSleep) saves one.
+     * Deletes the day's sleep records.
      */
-    public synchronized void insertSleep(int year, int month, int day) {
+    public synchronized void deleteSleepsByDay(int year, int month, int day) {
         SleepManager.getInstance().deleteByDay(getDeviceId(), year, month, day);
     }
 
@@ -658,14 +653,14 @@ public class HealthDataManager {
     }
 
     //按天删除
-    public synchronized void insertSleepItemAt(int year, int month, int day) {
+    public synchronized void deleteSleepItemsByDay(int year, int month, int day) {
         SleepItemManager.getInstance().deleteByDay(getDeviceId(), year, month, day);
     }
 
     /**
-     * This deletes the sleep item at the given second. Nothing is inserted.
+     * This deletes the sleep item at the given second.
      */
-    public synchronized void insertSleepRecord(int year, int month, int day, int hour, int minute, int second) {
+    public synchronized void deleteSleepItemBySecond(int year, int month, int day, int hour, int minute, int second) {
         SleepItemManager.getInstance().deleteBySecond(getDeviceId(), year, month, day, hour, minute, second);
     }
 
@@ -718,7 +713,7 @@ public class HealthDataManager {
      * This goes to SleepItemManager, so it deletes sleep items in the range. HealthSleep day
      * records are left in place.
      */
-    public synchronized void deleteSleepsBetween(Date start, Date end) {
+    public synchronized void deleteSleepItemsBetween(Date start, Date end) {
         SleepItemManager.getInstance().deleteByDateRange(getDeviceId(), start, end);
     }
 

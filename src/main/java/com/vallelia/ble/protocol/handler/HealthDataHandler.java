@@ -47,7 +47,7 @@ class HealthDataHandler {
         }
         heartRate.setSilentHeart(lowest);
         HealthDataManager manager = HealthDataManager.getInstance();
-        manager.insertHeartRateItemAt(record.year, record.month, record.day); // deletes the day's items
+        manager.deleteHeartRateItemsByDay(record.year, record.month, record.day);
         manager.insertHeartRateItems(items);
         manager.insertHeartRate(heartRate);
         for (SyncCallBack.IHealthCallBack callBack : SyncCallBack.HEALTH_REGISTERED) {

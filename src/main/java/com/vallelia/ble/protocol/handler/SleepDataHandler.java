@@ -63,7 +63,7 @@ class SleepDataHandler {
         sleep.setTotalSleepMinutes(light + deep);
         sleep.setAwakeCount(awake);
         HealthDataManager manager = HealthDataManager.getInstance();
-        manager.insertSleepItemAt(record.year, record.month, record.day); // deletes the day's items
+        manager.deleteSleepItemsByDay(record.year, record.month, record.day);
         manager.insertSleepItems(items);
         manager.insertSleep(sleep);
         for (SyncCallBack.IHealthCallBack callBack : SyncCallBack.HEALTH_REGISTERED) {

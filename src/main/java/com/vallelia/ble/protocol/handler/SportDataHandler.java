@@ -46,7 +46,7 @@ class SportDataHandler {
         }
         sport.setTotalStepCount(total);
         HealthDataManager manager = HealthDataManager.getInstance();
-        manager.insertSportItemAt(record.year, record.month, record.day); // deletes the day's items
+        manager.deleteSportItemsByDay(record.year, record.month, record.day);
         manager.insertSportItems(items);
         manager.insertSport(sport);
         for (SyncCallBack.IHealthCallBack callBack : SyncCallBack.HEALTH_REGISTERED) {

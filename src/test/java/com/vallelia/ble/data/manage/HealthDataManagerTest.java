@@ -178,7 +178,7 @@ public class HealthDataManagerTest {
     }
 
     @Test
-    public void deletingInsertsRemoveTheirDayOrSecondOfTheCurrentDevice() {
+    public void dayAndSecondDeletesRemoveTheCurrentDevicesRecordsOnly() {
         manager.insertSportItems(Arrays.asList(step(2026, 12, 17, 8, 0, 1), step(2026, 12, 17, 8, 30, 2),
                 step(2026, 12, 18, 8, 0, 3)));
         manager.insertSport(sportDay(17, 100));
@@ -187,12 +187,12 @@ public class HealthDataManagerTest {
         manager.insertSport(sportDay(17, 9));
 
         useDevice(1);
-        manager.insertSportItem(2026, 12, 17, 8, 0, 0);
+        manager.deleteSportItemBySecond(2026, 12, 17, 8, 0, 0);
         assertCounts(manager.querySportItemsByDate(2026, 12, 17), 2);
         assertCounts(manager.querySportItems(2026, 12, 17, 8, 0, 30), 2);
-        manager.insertSportItemAt(2026, 12, 17);
+        manager.deleteSportItemsByDay(2026, 12, 17);
         assertCounts(manager.querySportItemsFrom(2026), 3);
-        manager.insertSport(2026, 12, 17);
+        manager.deleteSportsByDay(2026, 12, 17);
         assertNull(manager.getSport(2026, 12, 17));
 
         useDevice(2);
