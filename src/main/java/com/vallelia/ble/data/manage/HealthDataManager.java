@@ -215,7 +215,7 @@ public class HealthDataManager {
     /**
      * This lists a single month of the given year, not a span between two dates.
      */
-    public synchronized List<HealthActivity> queryActivitiesBetween(int year, int month) {
+    public synchronized List<HealthActivity> queryActivitiesInMonth(int year, int month) {
         return ActivityStoreImpl.getInstance().listByYearMonth(getDeviceId(), year, month);
     }
 
@@ -269,7 +269,7 @@ public class HealthDataManager {
         BloodPressedStoreImpl.getInstance().delete(getDeviceId(), healthBloodPressed);
     }
 
-    public synchronized List<HealthBloodPressed> queryBloodPressedBetween(int year, int month) {
+    public synchronized List<HealthBloodPressed> queryBloodPressedInMonth(int year, int month) {
         return BloodPressedStoreImpl.getInstance().listByYearMonth(getDeviceId(), year, month);
     }
 
@@ -326,7 +326,7 @@ public class HealthDataManager {
         BloodPressedItemStoreImpl.getInstance().deleteAll(getDeviceId(), healthBloodPressedItems);
     }
 
-    public synchronized List<HealthBloodPressedItem> queryBloodPressedItemsBetween(int year, int month) {
+    public synchronized List<HealthBloodPressedItem> queryBloodPressedItemsInMonth(int year, int month) {
         return BloodPressedItemStoreImpl.getInstance().listByYearMonth(getDeviceId(), year, month);
     }
 
@@ -382,7 +382,7 @@ public class HealthDataManager {
         HeartRateManager.getInstance().delete(getDeviceId(), healthHeartRate);
     }
 
-    public synchronized List<HealthHeartRate> queryHeartRatesBetween(int year, int month) {
+    public synchronized List<HealthHeartRate> queryHeartRatesInMonth(int year, int month) {
         return HeartRateManager.getInstance().listByYearMonth(getDeviceId(), year, month);
     }
 
@@ -436,7 +436,7 @@ public class HealthDataManager {
         HeartRateItemManager.getInstance().deleteAll(getDeviceId(), healthHeartRateItems);
     }
 
-    public synchronized List<HealthHeartRateItem> queryHeartRateItemsBetween(int year, int month) {
+    public synchronized List<HealthHeartRateItem> queryHeartRateItemsInMonth(int year, int month) {
         return HeartRateItemManager.getInstance().listByYearMonth(getDeviceId(), year, month);
     }
 
@@ -495,7 +495,7 @@ public class HealthDataManager {
         SportManager.getInstance().delete(getDeviceId(), healthSport);
     }
 
-    public synchronized List<HealthSport> querySportsBetween(int year, int month) {
+    public synchronized List<HealthSport> querySportsInMonth(int year, int month) {
         return SportManager.getInstance().listByYearMonth(getDeviceId(), year, month);
     }
 
@@ -560,7 +560,7 @@ public class HealthDataManager {
         return SportItemManager.getInstance().listByYear(getDeviceId(), startYear, 0);
     }
 
-    public synchronized List<HealthSportItem> querySportItemsBetween(int year, int month) {
+    public synchronized List<HealthSportItem> querySportItemsInMonth(int year, int month) {
         return SportItemManager.getInstance().listByYearMonth(getDeviceId(), year, month);
     }
 
@@ -627,7 +627,7 @@ public class HealthDataManager {
         SleepManager.getInstance().delete(getDeviceId(), healthSleep);
     }
 
-    public synchronized List<HealthSleep> querySleepsBetween(int year, int month) {
+    public synchronized List<HealthSleep> querySleepsInMonth(int year, int month) {
         return SleepManager.getInstance().listByYearMonth(getDeviceId(), year, month);
     }
 
@@ -685,7 +685,7 @@ public class HealthDataManager {
         SleepItemManager.getInstance().deleteAll(getDeviceId(), healthSleepItems);
     }
 
-    public synchronized List<HealthSleepItem> querySleepItemsBetween(int year, int month) {
+    public synchronized List<HealthSleepItem> querySleepItemsInMonth(int year, int month) {
         return SleepItemManager.getInstance().listByYearMonth(getDeviceId(), year, month);
     }
 

@@ -159,7 +159,7 @@ public class HealthDataManagerTest {
 
         useDevice(1);
         assertEquals(1, manager.queryAllActivities(2026).size());
-        assertEquals(1, manager.queryActivitiesBetween(2026, 12).size());
+        assertEquals(1, manager.queryActivitiesInMonth(2026, 12).size());
         assertEquals(mine.getActivityId(), manager.queryActivitiesRange(2026, 0).get(0).getActivityId());
     }
 
