@@ -185,16 +185,16 @@ public class BloodPressedItemStoreImpl extends BaseHealthStoreImpl implements Bl
 	@Override
 	public void updateAll(long dId, List<HealthBloodPressedItem> lists) {
 		if (null != lists && lists.size() > 0) {
-			boolean isId = true;
+			boolean allHaveIds = true;
 			for (HealthBloodPressedItem item : lists) {
 				if (null == item.getBloodPressedItemId()) {
-					isId = false;
+					allHaveIds = false;
 					break;
 				} else {
 					item.setDId(dId);
 				}
 			}
-			if (isId) {
+			if (allHaveIds) {
 				// All updates run in one transaction.
 				getDao().updateInTx(lists);
 			}
