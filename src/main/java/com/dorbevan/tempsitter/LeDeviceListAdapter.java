@@ -9,8 +9,8 @@ import java.util.ArrayList;
  */
 public class LeDeviceListAdapter {
 	private ArrayList<Peripheral> mLeDevices;
-	public LeDeviceListAdapter(ArrayList<Peripheral> DeviceList) {
-		mLeDevices=DeviceList;
+	public LeDeviceListAdapter(ArrayList<Peripheral> deviceList) {
+		mLeDevices=deviceList;
 	}
 	public Peripheral getDevice(int position) {
 		return mLeDevices.get(position);
