@@ -152,8 +152,8 @@ public class TempSitter extends CordovaPlugin {
 			}
 			try {
 				jsonResponse.put("connected", isConnected);
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jsonResponse.toString());
 			callbackContext.sendPluginResult(pluginResult);
@@ -184,14 +184,14 @@ public class TempSitter extends CordovaPlugin {
 		} else if (action.equals("stopScan")) {
 			mBLE.scanLeDevice(false);
 
-			JSONObject jsoResponse = new JSONObject();
+			JSONObject jsonResponse = new JSONObject();
 			try {
-				jsoResponse.put("message", "stopScan");
+				jsonResponse.put("message", "stopScan");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			PluginResult pluginResult1 = new PluginResult(PluginResult.Status.OK, jsoResponse.toString());
-			callbackContext.sendPluginResult(pluginResult1);
+			PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jsonResponse.toString());
+			callbackContext.sendPluginResult(pluginResult);
 			return true;
 		}
 		// Returning false makes Cordova report the action as invalid.
@@ -265,13 +265,13 @@ public class TempSitter extends CordovaPlugin {
 				} else {
 					// A repeated serial is dropped and the first-seen entry is kept. The full list
 					// is still resent below.
-					boolean temp = false;
+					boolean alreadyListed = false;
 					for (int i = 0; i < preipheralCopy.size(); i++) {
 						if (preipheralCopy.get(i).getPreipheralSN().equals(sn)) {
-							temp = true;
+							alreadyListed = true;
 						}
 					}
-					if (!temp) {
+					if (!alreadyListed) {
 						preipheralCopy.add(peripheral);
 						mLeDeviceListAdapter = new LeDeviceListAdapter(preipheralCopy);
 					}
@@ -282,12 +282,12 @@ public class TempSitter extends CordovaPlugin {
 				if (callbackDevices != null) {
 					JSONArray devices = new JSONArray();
 					for (int i = 0; i < mLeDeviceListAdapter.getDevices().size(); i++) {
-						JSONObject ob = new JSONObject();
+						JSONObject deviceJson = new JSONObject();
 						try {
-							ob.put("name", mLeDeviceListAdapter.getDevices().get(i).getName());
-							ob.put("mac", mLeDeviceListAdapter.getDevices().get(i).getPreipheralMAC());
-							ob.put("sn", mLeDeviceListAdapter.getDevices().get(i).getPreipheralSN());
-							devices.put(ob);
+							deviceJson.put("name", mLeDeviceListAdapter.getDevices().get(i).getName());
+							deviceJson.put("mac", mLeDeviceListAdapter.getDevices().get(i).getPreipheralMAC());
+							deviceJson.put("sn", mLeDeviceListAdapter.getDevices().get(i).getPreipheralSN());
+							devices.put(deviceJson);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -330,13 +330,13 @@ public class TempSitter extends CordovaPlugin {
 	public ResolveWt1.OnWt1DataListener onWt1DataListener = new ResolveWt1.OnWt1DataListener() {
 		/* Metodo per ottenere temparatura */
 		@Override
-		public void setTemp(Double Temp) {
-			Log.e(TAG, "temp " + Temp);
+		public void setTemp(Double temp) {
+			Log.e(TAG, "temp " + temp);
 			// Readings before "acquireTemp" are only logged.
 			if (callbackData != null) {
 				JSONObject jsonResponse = new JSONObject();
 				try {
-					jsonResponse.put("temp", Temp);
+					jsonResponse.put("temp", temp);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -409,11 +409,11 @@ public class TempSitter extends CordovaPlugin {
 			connectServiceInfo = new ConnectBleServiceInfo();
 			// The discovery path is chosen by the Bluetooth name of the peripheral selected in
 			// connectTo, not by its model.
-			String model = config.getConnectPreipheralOpsition().getBluetooth();
+			String bluetoothName = config.getConnectPreipheralOpsition().getBluetooth();
 			// Service and characteristic UUIDs are filled in only for the two WBP names. For other
 			// names, or no name, connectServiceInfo stays empty.
-			if ("BLT_WBP".equals(model) || "AL_WBP".equals(model)) {
-				connectServiceInfo.setDeviceName(model);
+			if ("BLT_WBP".equals(bluetoothName) || "AL_WBP".equals(bluetoothName)) {
+				connectServiceInfo.setDeviceName(bluetoothName);
 				connectServiceInfo.setServiceUUID(SampleGattAttributes.SeviceIDfbb0);
 				connectServiceInfo.setCharateUUID(SampleGattAttributes.GetCharacteristicIDfbb2);
 				connectServiceInfo.setCharateReadUUID(SampleGattAttributes.GetCharacteristicIDfbb1);
@@ -421,9 +421,9 @@ public class TempSitter extends CordovaPlugin {
 				connectServiceInfo.setConectModel(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 			}
 
-			if ("BLT_WBP".equals(model) || "AL_WBP".equals(model)) {
+			if ("BLT_WBP".equals(bluetoothName) || "AL_WBP".equals(bluetoothName)) {
 				displayGattServices(mBLE.getSupportedGattServices(), connectServiceInfo);
-			} else if ("BLT_WF1".equals(model)) {
+			} else if ("BLT_WF1".equals(bluetoothName)) {
 				displayGattServices_WF(mBLE.getSupportedGattServices());
 			} else {
 				displayGattServices(mBLE.getSupportedGattServices());
@@ -544,35 +544,34 @@ public class TempSitter extends CordovaPlugin {
 	}
 
 	/**
-	 * The config parameter hides the field of the same name. Returns at the first characteristic
-	 * in the configured service that matches either UUID.
+	 * Returns at the first characteristic in the configured service that matches either UUID.
 	 */
-	private void displayGattServices(List<BluetoothGattService> gattServices, ConnectBleServiceInfo config) {
+	private void displayGattServices(List<BluetoothGattService> gattServices, ConnectBleServiceInfo serviceInfo) {
 		if (gattServices == null) {
 			return;
 		}
-		Log.e("displayGattServices", config.toString());
+		Log.e("displayGattServices", serviceInfo.toString());
 		String uuid = null;
 		for (BluetoothGattService gattService : gattServices) {
 			uuid = gattService.getUuid().toString();
 
 			Log.e("uuid", "" + gattService.getUuid().toString());
-			if (config.getServiceUUID().equals(uuid)) {
+			if (serviceInfo.getServiceUUID().equals(uuid)) {
 				List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
 				for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
 					uuid = gattCharacteristic.getUuid().toString();
 					Log.e(" gattCharacteristic.getUuid().toString()", "" + gattCharacteristic.getUuid().toString());
 					// The read UUID also gets an immediate read. Because of the return, whichever
 					// matching characteristic comes first in the service decides the path.
-					if (uuid.equals(config.getCharateReadUUID())) {
+					if (uuid.equals(serviceInfo.getCharateReadUUID())) {
 						Log.e("GattCharacteUuid", uuid + ", CharacteSize: " + gattCharacteristics.size());
-						mBLE.setCharacteristicNotification(gattCharacteristic, true, config);
+						mBLE.setCharacteristicNotification(gattCharacteristic, true, serviceInfo);
 						mBLE.readCharacteristic(gattCharacteristic);
 						Log.e("--------1------", "11");
 						return;
-					} else if (uuid.equals(config.getCharateUUID())) {
+					} else if (uuid.equals(serviceInfo.getCharateUUID())) {
 						Log.e("GattCharacteUuid", uuid + ", CharacteSize: " + gattCharacteristics.size());
-						mBLE.setCharacteristicNotification(gattCharacteristic, true, config);
+						mBLE.setCharacteristicNotification(gattCharacteristic, true, serviceInfo);
 						return;
 					}
 				}

@@ -31,7 +31,7 @@ public class ResolveWt1 {
     private static final int SYNC_STATE = 0x07;
 
     public interface OnWt1DataListener {
-        void setTemp(Double Temp);
+        void setTemp(Double temp);
 
         void ontempState(int tempState);
 
