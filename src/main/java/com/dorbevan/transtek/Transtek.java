@@ -63,7 +63,6 @@ public class Transtek extends CordovaPlugin {
 
 	@Override
 	public boolean execute(String action, JSONArray data, CallbackContext callbackContext) throws JSONException {
-		PluginResult.Status status = PluginResult.Status.OK;
 		this.callbackContext = callbackContext;
 		Log.i(TAG, "ACTION : " + action);
 
@@ -246,7 +245,7 @@ public class Transtek extends CordovaPlugin {
 	private PairCallback mPairCallback = new PairCallback() {
 
 		@Override
-		public void onDiscoverUserInfo(String broadcastId, final List callback) {
+		public void onDiscoverUserInfo(String broadcastId, final List userList) {
 			// Whatever user list the device offers, user number 1 is bound with the name "sky".
 			LsBleManager.getInstance().bindDeviceUser(broadcastId, 1, "sky");
 		}
@@ -327,7 +326,7 @@ public class Transtek extends CordovaPlugin {
 		}
 
 		@Override
-		public void onReceivePedometerMeasureData(Object dataData, PacketProfile profile, String broadcastId) {
+		public void onReceivePedometerMeasureData(Object data, PacketProfile profile, String broadcastId) {
 
 
 		}
@@ -393,7 +392,7 @@ public class Transtek extends CordovaPlugin {
 		}
 	}
 
-	private ArrayList<LsDeviceInfo> tempList;
+	private ArrayList<LsDeviceInfo> knownDevices;
 
 	/**
 	 * Matches on device name only; broadcastId is not compared. A null or empty name never
@@ -403,21 +402,21 @@ public class Transtek extends CordovaPlugin {
 		if (newDeviceName == null || newDeviceName.length() == 0) {
 			return false;
 		}
-		boolean res = false;
-		if (tempList != null && tempList.size() > 0) {
+		boolean exists = false;
+		if (knownDevices != null && knownDevices.size() > 0) {
 			LsDeviceInfo existDevice;
-			for (int i = 0; i < tempList.size(); i++) {
-				existDevice = tempList.get(i);
+			for (int i = 0; i < knownDevices.size(); i++) {
+				existDevice = knownDevices.get(i);
 				if (existDevice != null) {
-					String groupId = existDevice.getDeviceName();
-					if (groupId != null && groupId.equals(newDeviceName)) {
-						res = true;
+					String deviceName = existDevice.getDeviceName();
+					if (deviceName != null && deviceName.equals(newDeviceName)) {
+						exists = true;
 						break;
 					}
 				}
 			}
 		}
-		return res;
+		return exists;
 	}
 
 }
