@@ -81,12 +81,12 @@ public class OximeterDriver extends SpO2Driver {
         if (id == CommandBuilder.COMMUNICATE) {
             onRecords(values);
         } else if (id == CommandBuilder.REALTIME) {
-            cancelSecondFail();
+            cancelRealtimeFail();
             if (realtimeCallback != null) {
                 realtimeCallback.onRealtimeResult(values[0]);
             }
         } else if (id == CommandBuilder.REALTIME_SPO2) {
-            cancelFirstFail();
+            cancelRealtimeSpO2Fail();
             if (realtimeSpO2Callback != null) {
                 realtimeSpO2Callback.onRealtimeSpO2Result(values[0], values[1]);
             }
@@ -264,14 +264,14 @@ public class OximeterDriver extends SpO2Driver {
     @Override
     public void startRealtime(RealtimeCallback callback) {
         realtimeCallback = callback;
-        scheduleSecondFail(callback);
+        scheduleRealtimeFail(callback);
         write(CommandBuilder.realtimeCommand());
     }
 
     @Override
     public void startRealtimeSpO2(RealtimeSpO2Callback callback) {
         realtimeSpO2Callback = callback;
-        scheduleFirstFail(callback);
+        scheduleRealtimeSpO2Fail(callback);
         write(CommandBuilder.realtimeSpO2Command());
     }
 }

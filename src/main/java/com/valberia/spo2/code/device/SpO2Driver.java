@@ -52,7 +52,7 @@ public abstract class SpO2Driver {
      * Each schedule call creates a new Timer, so fail tasks and the callbacks they invoke run on
      * that Timer's own thread, not the caller's.
      */
-    protected Timer primaryFailTimer, secondFailTimer, firstFailTimer;
+    protected Timer primaryFailTimer, realtimeFailTimer, realtimeSpO2FailTimer;
     protected Timer spareTimer;
     protected boolean enabled = false;
     protected int state = -1;
@@ -61,8 +61,8 @@ public abstract class SpO2Driver {
      * task reports on timeout.
      */
     protected int failCode = -1;
-    protected int secondFailCode = 0x9B0100;
-    protected int firstFailCode = 0x9B0101;
+    protected int realtimeFailCode = 0x9B0100;
+    protected int realtimeSpO2FailCode = 0x9B0101;
     /**
      * While true, requestStorageInfo and startCommunicate send nothing; reset() clears it.
      */
@@ -285,14 +285,14 @@ public abstract class SpO2Driver {
     }
 
     /**
-     * cancelFirstFail always leaves the field null, so a new call replaces any pending timeout; at
+     * cancelRealtimeSpO2Fail always leaves the field null, so a new call replaces any pending timeout; at
      * most one runs.
      */
-    public void scheduleFirstFail(CommunicateFailCallback callback) {
-        cancelFirstFail();
-        if (firstFailTimer == null) {
-            firstFailTimer = new Timer();
-            firstFailTimer.schedule(new FirstFailTask(this, callback), 5000L);
+    public void scheduleRealtimeSpO2Fail(CommunicateFailCallback callback) {
+        cancelRealtimeSpO2Fail();
+        if (realtimeSpO2FailTimer == null) {
+            realtimeSpO2FailTimer = new Timer();
+            realtimeSpO2FailTimer.schedule(new RealtimeSpO2FailTask(this, callback), 5000L);
         }
     }
 
@@ -330,18 +330,18 @@ public abstract class SpO2Driver {
     /**
      * Timer.cancel drops the scheduled task but does not stop one already running.
      */
-    public void cancelFirstFail() {
-        if (firstFailTimer != null) {
-            firstFailTimer.cancel();
-            firstFailTimer = null;
+    public void cancelRealtimeSpO2Fail() {
+        if (realtimeSpO2FailTimer != null) {
+            realtimeSpO2FailTimer.cancel();
+            realtimeSpO2FailTimer = null;
         }
     }
 
-    protected void scheduleSecondFail(CommunicateFailCallback callback) {
-        cancelSecondFail();
-        if (secondFailTimer == null) {
-            secondFailTimer = new Timer();
-            secondFailTimer.schedule(new SecondFailTask(this, callback), 5000L);
+    protected void scheduleRealtimeFail(CommunicateFailCallback callback) {
+        cancelRealtimeFail();
+        if (realtimeFailTimer == null) {
+            realtimeFailTimer = new Timer();
+            realtimeFailTimer.schedule(new RealtimeFailTask(this, callback), 5000L);
         }
     }
 
@@ -361,15 +361,15 @@ public abstract class SpO2Driver {
 
     }
 
-    public void cancelSecondFail() {
-        if (secondFailTimer != null) {
-            secondFailTimer.cancel();
-            secondFailTimer = null;
+    public void cancelRealtimeFail() {
+        if (realtimeFailTimer != null) {
+            realtimeFailTimer.cancel();
+            realtimeFailTimer = null;
         }
     }
 
     /**
-     * Same replace-then-arm rule as scheduleFirstFail; fires after 5000 ms unless
+     * Same replace-then-arm rule as scheduleRealtimeSpO2Fail; fires after 5000 ms unless
      * cancelPrimaryFail runs first.
      */
     protected void schedulePrimaryFail(CommunicateFailCallback callback) {
@@ -421,8 +421,8 @@ public abstract class SpO2Driver {
      */
     public void release() {
         cancelPrimaryFail();
-        cancelSecondFail();
-        cancelFirstFail();
+        cancelRealtimeFail();
+        cancelRealtimeSpO2Fail();
         if (transport != null) {
             transport.stop();
         }

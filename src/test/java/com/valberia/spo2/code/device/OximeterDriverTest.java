@@ -155,8 +155,8 @@ public class OximeterDriverTest {
         assertArrayEquals(new int[]{10, 3600}, device.settings.get(CommandBuilder.STEPS_TIME));
         assertArrayEquals(new int[]{175, 70, 2}, device.settings.get(CommandBuilder.SENSITIVITY));
         assertNull(driver.primaryFailTimer);
-        assertNull(driver.secondFailTimer);
-        assertNull(driver.firstFailTimer);
+        assertNull(driver.realtimeFailTimer);
+        assertNull(driver.realtimeSpO2FailTimer);
     }
 
     private void connect() {

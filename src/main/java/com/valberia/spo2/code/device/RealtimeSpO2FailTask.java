@@ -4,23 +4,23 @@ import com.valberia.spo2.code.callback.CommunicateFailCallback;
 
 import java.util.TimerTask;
 
-class FirstFailTask extends TimerTask {
+class RealtimeSpO2FailTask extends TimerTask {
     final SpO2Driver owner;
     final CommunicateFailCallback callback;
 
-    FirstFailTask(SpO2Driver owner, CommunicateFailCallback cb) {
+    RealtimeSpO2FailTask(SpO2Driver owner, CommunicateFailCallback cb) {
         this.owner = owner;
         this.callback = cb;
     }
 
     /**
-     * Runs on the Timer thread; a null callback skips everything, otherwise reports firstFailCode,
+     * Runs on the Timer thread; a null callback skips everything, otherwise reports realtimeSpO2FailCode,
      * then resets but keeps request callbacks.
      */
     public void run() {
         if (callback != null) {
             owner.onStart();
-            callback.onFail(owner.firstFailCode);
+            callback.onFail(owner.realtimeSpO2FailCode);
             owner.reset();
         }
     }

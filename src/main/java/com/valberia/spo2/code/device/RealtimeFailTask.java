@@ -4,23 +4,23 @@ import com.valberia.spo2.code.callback.CommunicateFailCallback;
 
 import java.util.TimerTask;
 
-class SecondFailTask extends TimerTask {
+class RealtimeFailTask extends TimerTask {
     final SpO2Driver owner;
     final CommunicateFailCallback callback;
 
-    SecondFailTask(SpO2Driver owner, CommunicateFailCallback cb) {
+    RealtimeFailTask(SpO2Driver owner, CommunicateFailCallback cb) {
         this.owner = owner;
         this.callback = cb;
     }
 
     /**
      * Runs on the Timer thread; a null callback skips everything, otherwise reports
-     * secondFailCode, then resets but keeps request callbacks.
+     * realtimeFailCode, then resets but keeps request callbacks.
      */
     public void run() {
         if (callback != null) {
             owner.onStart();
-            callback.onFail(owner.secondFailCode);
+            callback.onFail(owner.realtimeFailCode);
             owner.reset();
         }
     }
