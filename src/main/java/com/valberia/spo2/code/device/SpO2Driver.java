@@ -61,8 +61,8 @@ public abstract class SpO2Driver {
      * task reports on timeout.
      */
     protected int failCode = -1;
-    protected int realtimeFailCode = 0x9B0100;
-    protected int realtimeSpO2FailCode = 0x9B0101;
+    protected int realtimeFailCode = CommandBuilder.REALTIME;
+    protected int realtimeSpO2FailCode = CommandBuilder.REALTIME_SPO2;
     /**
      * While true, requestStorageInfo and startCommunicate send nothing; reset() clears it.
      */
@@ -277,7 +277,7 @@ public abstract class SpO2Driver {
             reset();
             communicating = true;
             state = 3;
-            failCode = 0x810101;
+            failCode = CommandBuilder.COMMUNICATE;
             // Armed before the command is written, so the 5000 ms window also covers the send.
             schedulePrimaryFail(communicateCallback);
             write(CommandBuilder.communicateCommand());
