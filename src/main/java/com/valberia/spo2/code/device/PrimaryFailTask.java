@@ -8,9 +8,9 @@ class PrimaryFailTask extends TimerTask {
     final SpO2Driver owner;
     final CommunicateFailCallback callback;
 
-    PrimaryFailTask(SpO2Driver owner, CommunicateFailCallback cb) {
+    PrimaryFailTask(SpO2Driver owner, CommunicateFailCallback callback) {
         this.owner = owner;
-        this.callback = cb;
+        this.callback = callback;
     }
 
     /**

@@ -8,9 +8,9 @@ class RealtimeFailTask extends TimerTask {
     final SpO2Driver owner;
     final CommunicateFailCallback callback;
 
-    RealtimeFailTask(SpO2Driver owner, CommunicateFailCallback cb) {
+    RealtimeFailTask(SpO2Driver owner, CommunicateFailCallback callback) {
         this.owner = owner;
-        this.callback = cb;
+        this.callback = callback;
     }
 
     /**

@@ -8,9 +8,9 @@ class RealtimeSpO2FailTask extends TimerTask {
     final SpO2Driver owner;
     final CommunicateFailCallback callback;
 
-    RealtimeSpO2FailTask(SpO2Driver owner, CommunicateFailCallback cb) {
+    RealtimeSpO2FailTask(SpO2Driver owner, CommunicateFailCallback callback) {
         this.owner = owner;
-        this.callback = cb;
+        this.callback = callback;
     }
 
     /**
