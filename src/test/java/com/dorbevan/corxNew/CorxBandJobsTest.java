@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C1, C2, C6-C10, C12, C16: the band's jobs that are one call and its answer. */
+/** The band's features that are one call and its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class CorxBandJobsTest extends CorxTestBase {
 

@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C3-C5 and C11: measurements, history sync and notifications forwarded to the band. */
+/** Measurements, history sync and notifications forwarded to the band. */
 @RunWith(RobolectricTestRunner.class)
 public class CorxMeasureJobsTest extends CorxTestBase {
 

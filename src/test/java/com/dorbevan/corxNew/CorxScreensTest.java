@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** C13-C15: the firmware update and the two report screens, started as Corx starts them. */
+/** The firmware update and the two report screens, started as Corx starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class CorxScreensTest extends CorxTestBase {
 
