@@ -226,7 +226,7 @@ public class Corx extends CordovaPlugin {
     public void openEcgReport(String ecg_base64_data) {
         Intent intent = new Intent(cordova.getActivity(), EcgReportActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("presentation_put_ecg_data", ecg_base64_data);
+        bundle.putString(EcgReportActivity.PRESENTATION_PUT_ECG_DATA, ecg_base64_data);
 
         intent.putExtras(bundle);
         cordova.getActivity().runOnUiThread(new Runnable() {
@@ -293,7 +293,7 @@ public class Corx extends CordovaPlugin {
         mHandler.sendMessage(message);
     }
 
-    void sendHeartDate(HeartInfo heartInfo) {
+    void sendHeartData(HeartInfo heartInfo) {
         Message message = new Message();
         message.what = MSG_DATA_HEART;
         message.obj = heartInfo;
@@ -416,7 +416,7 @@ public class Corx extends CordovaPlugin {
             this.mLeDevices = new ArrayList<BleDeviceWrapper>();
             this.corxDevices = new ArrayList<HashMap<String, String>>();
             mScanDevice.addScannerListener(mScannerListener);
-            ScanDevice(true);
+            scanDevice(true);
         } else if (action.equals("connect")) {
             connectToCorxService();
             if(mBleService != null && mBleService.getBleConnectState() == true) {
@@ -693,14 +693,14 @@ public class Corx extends CordovaPlugin {
             if(mBleService != null) {
                 Gson gson = new Gson();
                 AlarmInfo al = gson.fromJson(args.getString(0), AlarmInfo.class);
-                int index = alarmInfoList.indexOf(findAlarmIndex(alarmInfoList, al.getAlarmId()));
+                int index = alarmInfoList.indexOf(findAlarm(alarmInfoList, al.getAlarmId()));
                 alarmInfoList = mBleService.updateAlarmData(alarmInfoList, al, index);
                 mBleService.saveAlarmData(alarmInfoList);
             }
             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, ""));
         } else if (action.equals("deleteAlarm")) {
             if(mBleService != null) {
-                int index = alarmInfoList.indexOf(findAlarmIndex(alarmInfoList, args.getInt(0)));
+                int index = alarmInfoList.indexOf(findAlarm(alarmInfoList, args.getInt(0)));
                 alarmInfoList = mBleService.deleteAlarmData(alarmInfoList, index);
                 mBleService.saveAlarmData(alarmInfoList);
             }
@@ -749,7 +749,7 @@ public class Corx extends CordovaPlugin {
         return true;
     }
 
-    private AlarmInfo findAlarmIndex(Collection<AlarmInfo> list, int alarmId) {
+    private AlarmInfo findAlarm(Collection<AlarmInfo> list, int alarmId) {
         return list.stream()
                 .filter(e -> alarmId == e.getAlarmId())
                 .findFirst()
@@ -771,13 +771,12 @@ public class Corx extends CordovaPlugin {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 BleHeartService.LocalBinder binder = (BleHeartService.LocalBinder) service;
-                BleHeartService bleService = binder.getService();
-                mBleHeartService = bleService;
+                mBleHeartService = binder.getService();
             }
         };
     }
 
-    void ScanDevice(boolean enable) {
+    void scanDevice(boolean enable) {
         if (enable) {
             mScanDevice.startSCan();
 
@@ -803,7 +802,7 @@ public class Corx extends CordovaPlugin {
 
     }
 
-    void sendDeviceDate(BleDeviceWrapper device) {
+    void sendDeviceData(BleDeviceWrapper device) {
         Message message = new Message();
         message.what = MESSAGE_BLE_SCANF;
         message.obj = device;
@@ -820,7 +819,7 @@ public class Corx extends CordovaPlugin {
                     case MESSAGE_BLE_SCANF:
                         final BleDeviceWrapper device = (BleDeviceWrapper) msg.obj;
                         if (device != null) {
-                            if (getIsRepeat(mLeDevices, device)) {
+                            if (isNewDevice(mLeDevices, device)) {
                                 HashMap<String, String> hm = new HashMap<String, String>();
                                 hm.put("name", device.getDeviceName());
                                 hm.put("address", device.getDeviceAddress());
@@ -829,7 +828,7 @@ public class Corx extends CordovaPlugin {
                             }
                         }
                         break;
-                    case (int) MSG_CONNECT:
+                    case MSG_CONNECT:
                         if (callbackContext != null)
                             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "Connected"));
                         break;
@@ -942,7 +941,7 @@ public class Corx extends CordovaPlugin {
         };
     }
 
-    boolean getIsRepeat(ArrayList<BleDeviceWrapper> mLeDevices, BleDeviceWrapper device) {
+    boolean isNewDevice(ArrayList<BleDeviceWrapper> mLeDevices, BleDeviceWrapper device) {
 
         for (int i = 0; i < mLeDevices.size(); i++) {
             if (mLeDevices.get(i).getDeviceAddress().equals(device.getDeviceAddress())) {
@@ -967,8 +966,7 @@ public class Corx extends CordovaPlugin {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 ZhBraceletService.LocalBinder binder = (ZhBraceletService.LocalBinder) service;
-                ZhBraceletService bleService = binder.getService();
-                mBleService = bleService;
+                mBleService = binder.getService();
                 mBleService.addConnectorListener(mConnectorListener);
                 mBleService.addSimplePerformerListenerLis(mPerformerListener);
                 ZhbraceletApplication.setZhBraceletService(mBleService);
@@ -980,7 +978,7 @@ public class Corx extends CordovaPlugin {
     private ScannerListener mScannerListener = new ScannerListener() {
         @Override
         public void onScan(BleDeviceWrapper device) {
-            sendDeviceDate(device);
+            sendDeviceData(device);
         }
     };
 
@@ -1098,11 +1096,11 @@ public class Corx extends CordovaPlugin {
                 jsonObject.put("sleepStayupTime", info.getSleepStayupTime());
                 jsonObject.put("sleepWakingNumber", info.getSleepWakingNumber());
                 jsonObject.put("totalTime", info.getTotalTime());
-                JSONArray steps = null;
+                JSONArray sleepTypes = null;
                 Gson gson = new Gson();
                 String serializedArray = gson.toJson(info.getSleepData());
-                steps = new JSONArray(serializedArray);
-                jsonObject.put("sleepType", steps);
+                sleepTypes = new JSONArray(serializedArray);
+                jsonObject.put("sleepType", sleepTypes);
                 jsonObject.put("timeZone", offsetInMinutes);
                 responseSleep.put(info.getSleepDate(), jsonObject);
             }
@@ -1125,11 +1123,11 @@ public class Corx extends CordovaPlugin {
                 jsonObject.put("allMinHeart",info.getPoHeartDayMin());
                 jsonObject.put("allAvgHeart",info.getPoHeartDayAvg());
                 jsonObject.put("recentHeart",info.getPoHeartRecent());
-                JSONArray steps = null;
+                JSONArray heartData = null;
                 Gson gson = new Gson();
                 String serializedArray = gson.toJson(info.getPoHeartData());
-                steps = new JSONArray(serializedArray);
-                jsonObject.put("heartData", steps);
+                heartData = new JSONArray(serializedArray);
+                jsonObject.put("heartData", heartData);
                 jsonObject.put("timeZone", offsetInMinutes);
                 responsePoHeart.put(info.getPoHeartDate(), jsonObject);
             }
@@ -1152,11 +1150,11 @@ public class Corx extends CordovaPlugin {
                 jsonObject.put("allMinHeart",info.getWoHeartDayMin());
                 jsonObject.put("allAvgHeart",info.getWoHeartDayAvg());
                 jsonObject.put("recentHeart",info.getWoHeartRecent());
-                JSONArray steps = null;
+                JSONArray heartData = null;
                 Gson gson = new Gson();
                 String serializedArray = gson.toJson(info.getWoHeartData());
-                steps = new JSONArray(serializedArray);
-                jsonObject.put("heartData", steps);
+                heartData = new JSONArray(serializedArray);
+                jsonObject.put("heartData", heartData);
                 jsonObject.put("timeZone", offsetInMinutes);
                 responseWoHeart.put(info.getWoHeartDate(), jsonObject);
             }
@@ -1350,11 +1348,11 @@ public class Corx extends CordovaPlugin {
 
     private boolean updateFileInfo(final String fileName, final long fileSize, final int fileType) {
         Log.i(TAG, "updateFileInfo");
-        final String extension = mFileType == DfuService.TYPE_AUTO ? "(?i)ZIP" : "(?i)HEX|BIN"; /* Matches ZIP or HEX or BIN */
+        final String pattern = mFileType == DfuService.TYPE_AUTO ? "(?i)ZIP" : "(?i)HEX|BIN"; /* Matches ZIP or HEX or BIN */
 
-        String mimeType = MimeTypeMap.getFileExtensionFromUrl(fileName);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(fileName);
         // 管理检查
-        mStatusOk = mimeType.matches(extension);
+        mStatusOk = extension.matches(pattern);
         if (mStatusOk && fileType != DfuService.TYPE_AUTO) {
             Log.i(TAG, "updateFileInfo: statusOk && fileType != DfuService.TYPE_AUTO");
         }
@@ -1377,7 +1375,7 @@ public class Corx extends CordovaPlugin {
         @Override
         public void onLeScan(final BluetoothDevice device, final int rssi, byte[] scanRecord) {
             if (isBLEScanning) {
-                sendDeviceDfuDate(device);
+                sendDeviceDfuData(device);
             }
         }
     };
@@ -1415,7 +1413,7 @@ public class Corx extends CordovaPlugin {
         isBLEScanning = true;
     }
 
-    private void sendDeviceDfuDate(BluetoothDevice device) {
+    private void sendDeviceDfuData(BluetoothDevice device) {
         Message message = new Message();
         message.what = MESSAGE_BLE_SCANF;
         message.obj = device;
@@ -1423,17 +1421,17 @@ public class Corx extends CordovaPlugin {
     }
 
 
-    public boolean LoadDeviceFile(String file, String mac) {
+    public boolean LoadDeviceFile(String path, String mac) {
         Log.i(TAG, "LoadDeviceFile");
         DeviceMac = mac;
         mFileType = DfuService.TYPE_AUTO;
         mFileTypeTmp = DfuService.TYPE_AUTO;
 
-        File fileStatus = new File(file);
+        File file = new File(path);
 
-        final String fileName = fileStatus.getName();
-        final long fileSize = fileStatus.length();
-        mFilePath = file;
+        final String fileName = file.getName();
+        final long fileSize = file.length();
+        mFilePath = path;
 
         return updateFileInfo(fileName, fileSize, mFileType);
 
@@ -1443,7 +1441,6 @@ public class Corx extends CordovaPlugin {
     void LoadDeviceBle() {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        String str = mSelectedDevice.getName();
         System.out.println("DFU 升级 001 address = " + mSelectedDevice.getAddress() + "  name = " + mSelectedDevice.getName());
     }
 
