@@ -29,14 +29,14 @@ public class BleHeartService extends Service {
     private boolean SERVICE_BLE_STATE = false;
     public  boolean getSERVICE_BLE_STATE(){ return SERVICE_BLE_STATE;}
     public  String getBleMac(){ return BleMac; }
-    public  void setBleMac(String str){ BleMac = str; }
+    public  void setBleMac(String mac){ BleMac = mac; }
     public  String getBleName(){ return BleName; }
-    public  void setBleName(String str){ BleName = str; }
+    public  void setBleName(String name){ BleName = name; }
 
     private BluetoothGatt mBluetoothGatt ;
-    private BluetoothGattService mSYSTEMervice = null;
+    private BluetoothGattService mSystemService = null;
 
-    private Handler handler_ = new Handler(Looper.getMainLooper());
+    private Handler handler = new Handler(Looper.getMainLooper());
     private final LocalBinder mBinder = new LocalBinder();
 
     ////////////////////////////////////////////////////////////////////////////////////////////
@@ -83,10 +83,10 @@ public class BleHeartService extends Service {
         }
     }
 
-    public  void BleConnect( DeviceModle m ){
+    public  void BleConnect( DeviceModle device ){
         // With autoConnect false this is a direct attempt. The handle is stored only when the
         // connected callback arrives; a failed attempt is closed in the disconnected callback.
-        m.getDevice().connectGatt(this, false, mGattCallback);
+        device.getDevice().connectGatt(this, false, mGattCallback);
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////
@@ -122,7 +122,7 @@ public class BleHeartService extends Service {
 
                 // Discovery is posted to the main looper 500 ms after connecting.
                 // onServicesDiscovered follows it.
-                handler_.postDelayed(  new Runnable() {
+                handler.postDelayed(  new Runnable() {
                     @Override
                     public void run() {
                         gatt.discoverServices();
@@ -151,20 +151,20 @@ public class BleHeartService extends Service {
 
                 // This reads through mBluetoothGatt, which is set in the connected branch.
                 List<BluetoothGattService>   gattServices = BleHeartService.this.getSupportedGattServices();
-                boolean SYSTEMService = false;
+                boolean hasSystemService = false;
                 // If several services match, the last one is kept.
                 for (BluetoothGattService gattService : gattServices) {
                     if (gattService.getUuid().equals(BleHeartService.UUID_SYSTEM_SERVICE)) {
-                        SYSTEMService = true;
-                        mSYSTEMervice = gattService;
+                        hasSystemService = true;
+                        mSystemService = gattService;
                     }
                 }
 
 
-                if (SYSTEMService){
+                if (hasSystemService){
                     // This caches the characteristic, but writeRXCharacteristic looks it up again
                     // on every write.
-                    characteristic_system_write = mSYSTEMervice.getCharacteristic(UUID_SYSTEM_WRITE);
+                    characteristic_system_write = mSystemService.getCharacteristic(UUID_SYSTEM_WRITE);
                 }
 
 
@@ -227,8 +227,7 @@ public class BleHeartService extends Service {
         if (RxChar == null) return false;
 
         RxChar.setValue(value);
-        boolean status = mBluetoothGatt.writeCharacteristic(RxChar);
-        return status;
+        return mBluetoothGatt.writeCharacteristic(RxChar);
     }
 
 
