@@ -18,7 +18,7 @@ import com.melrenia.zhbraceletsdk.ui.EcgReportView;
 public class EcgReportActivity extends AppCompatActivity {
     private final String Tag = "EcgReportActivity.class";
 
-    private EcgReportView ecg_peport_view;
+    private EcgReportView ecg_report_view;
     private Handler mHandler;
     private static final int MSG_DATA_ECG = 1;
 
@@ -51,7 +51,7 @@ public class EcgReportActivity extends AppCompatActivity {
         super.onDestroy();
     }
     void ecg_report_init(){
-        ecg_peport_view = (EcgReportView)findViewById(getResources().getIdentifier("ecg_peport_view","id",Corx.packageName));
+        ecg_report_view = findViewById(getResources().getIdentifier("ecg_peport_view","id",Corx.packageName));
     }
 
     /**
@@ -60,9 +60,9 @@ public class EcgReportActivity extends AppCompatActivity {
      */
     void initData(){
         Bundle bundle = getIntent().getExtras();
-        String sting = bundle.getString(PRESENTATION_PUT_ECG_DATA);
-        if(sting!=null&& !sting.equals("")){
-            ecg_data = ecg_peport_view.getData(sting);
+        String data = bundle.getString(PRESENTATION_PUT_ECG_DATA);
+        if(data!=null&& !data.equals("")){
+            ecg_data = ecg_report_view.getData(data);
             // The 100 ms delay lets onCreate finish before the progress dialog is shown.
             myHandler.postDelayed(new Runnable() {
                 @Override
@@ -79,10 +79,10 @@ public class EcgReportActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 if(msg.what == MSG_DATA_ECG ){
-                    // Unboxes the Float that sendEcgDate stored in msg.obj.
-                    float float_data = (float) msg.obj;
+                    // Unboxes the Float that sendEcgData stored in msg.obj.
+                    float point = (float) msg.obj;
 
-                    ecg_peport_view.setLinePoint(float_data);
+                    ecg_report_view.setLinePoint(point);
                 }
                 super.handleMessage(msg);
             }
@@ -92,10 +92,10 @@ public class EcgReportActivity extends AppCompatActivity {
      * Called from the background task. The message is handled on mHandler's thread, so the view is
      * only touched there.
      */
-    void sendEcgDate(float date){
+    void sendEcgData(float data){
         Message msg = new Message();
         msg.what = MSG_DATA_ECG;
-        msg.obj = date;
+        msg.obj = data;
         mHandler.sendMessage(msg);
     }
 
@@ -131,7 +131,7 @@ public class EcgReportActivity extends AppCompatActivity {
         protected Integer doInBackground(Void... params) {
             // Every entry must parse as a float, or Float.valueOf throws and the task fails.
             for(int i=0;i<ecg_data.length && !isCancelled();i++){
-                sendEcgDate(Float.valueOf(ecg_data[i]));
+                sendEcgData(Float.valueOf(ecg_data[i]));
                 publishProgress(i);
             }
             return null;
