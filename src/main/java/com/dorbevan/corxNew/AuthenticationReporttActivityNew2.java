@@ -126,7 +126,7 @@ public class AuthenticationReporttActivityNew2 extends AppCompatActivity {
         // The intent must carry EcgViewGain, MeasureTime and EcgData. EcgData holds integer
         // samples separated by commas.
         Bundle extra = this.getIntent().getExtras();
-        gain = extra.getInt("EcgViewGain");
+        gain = extra.getInt(Corx.EcgViewGain);
         ecg_init(ecg_view_width, ecg_view_height);
 
         measure_time = extra.getString("MeasureTime");
@@ -139,7 +139,7 @@ public class AuthenticationReporttActivityNew2 extends AppCompatActivity {
             data_len = ecg_data.length;
             if (data_len > ecg_view_width)
                 data_len = ecg_view_width;
-            JingBaoStart();
+            startReplay();
         } else {
             Toast.makeText(this, "No ecg data", Toast.LENGTH_SHORT).show();
         }
@@ -161,7 +161,7 @@ public class AuthenticationReporttActivityNew2 extends AppCompatActivity {
     protected void onDestroy() {
         // Stop the replay first, then drop any queued samples, so no message reaches the chart
         // after destruction.
-        JingBaoStop();
+        stopReplay();
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -173,38 +173,38 @@ public class AuthenticationReporttActivityNew2 extends AppCompatActivity {
 
     private String[] ecg_data = null;
     private int data_len = 0;
-    private boolean JingBaoIsStop = false;
-    private int ecg_count_down = 0;
+    private boolean replayStopped = false;
+    private int replayed_count = 0;
 
 
     // Feeds 50 ECG samples to the view on every tick until all data has been drawn
-    private Handler JingBaoHandler = new Handler() {
+    private Handler replayHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // JingBaoStop posts message 0, which is ignored here. Only message 1 keeps the loop
+            // stopReplay posts message 0, which is ignored here. Only message 1 keeps the loop
             // going.
-            if (msg.what == 1 && JingBaoIsStop == false) {
+            if (msg.what == 1 && replayStopped == false) {
                 // The next tick is queued 1 ms ahead before any drawing. The chain ends on the
-                // tick after JingBaoStop has set JingBaoIsStop.
-                JingBaoHandler.sendEmptyMessageDelayed(1, 1);
+                // tick after stopReplay has set replayStopped.
+                replayHandler.sendEmptyMessageDelayed(1, 1);
 
 
                 for (int i = 0; i < 50; i++) {
-                    ecg_count_down++;
+                    replayed_count++;
 
-                    if (ecg_count_down > data_len) {
-                        JingBaoStop();
+                    if (replayed_count > data_len) {
+                        stopReplay();
                         break;
                     } else {
                         // Each sample is posted to mHandler as its own message rather than drawn
                         // directly.
-                        sendEcgData(Integer.valueOf(ecg_data[ecg_count_down - 1]));
+                        sendEcgData(Integer.valueOf(ecg_data[replayed_count - 1]));
                     }
                 }
-                tv_load.setText(String.valueOf(ecg_count_down) + "/" + String.valueOf(data_len));
+                tv_load.setText(String.valueOf(replayed_count) + "/" + String.valueOf(data_len));
                 // Progress text is shown only after more than 100 samples have been drawn.
-                if (ecg_count_down > 100)
+                if (replayed_count > 100)
                     tv_load.setVisibility(View.VISIBLE);
                 else
                     tv_load.setVisibility(View.GONE);
@@ -221,24 +221,24 @@ public class AuthenticationReporttActivityNew2 extends AppCompatActivity {
             SharePdfFile(path + "/" + measure_time + "_" + pdf_pos + ".pdf", this);
     }
 
-    private void JingBaoStart() {
+    private void startReplay() {
         // Clearing the flag after posting still works, because the message is handled later on
         // this same looper.
-        JingBaoHandler.sendEmptyMessage(1);
-        JingBaoIsStop = false;
+        replayHandler.sendEmptyMessage(1);
+        replayStopped = false;
     }
 
-    private void JingBaoStop() {
-        JingBaoHandler.sendEmptyMessage(0);
-        JingBaoIsStop = true;
-        ecg_count_down = 0;
+    private void stopReplay() {
+        replayHandler.sendEmptyMessage(0);
+        replayStopped = true;
+        replayed_count = 0;
         // Export becomes available only once the replay has run through all the data.
         button_output_pdf2.setEnabled(true);
     }
 
     public boolean createPDFNew(View pdfview, int pdf_num) {
         // The share view is captured once, and every page is cut from this bitmap.
-        Bitmap ImageBm = createBitmap(pdfview);
+        Bitmap bitmap = createBitmap(pdfview);
 
         // 创建文档
         Document document = new Document();
@@ -280,14 +280,14 @@ public class AuthenticationReporttActivityNew2 extends AppCompatActivity {
                 // Bitmap.createBitmap throws IllegalArgumentException unless x + 2500 fits within
                 // the captured width and 1500 fits within its height. The 13th column ends at
                 // pixel 32500.
-                Bitmap before_bitmap = cropBitmap(ImageBm, i * (ecg_view_width / 13), 0, (ecg_view_width / 13),
+                Bitmap page_bitmap = cropBitmap(bitmap, i * (ecg_view_width / 13), 0, (ecg_view_width / 13),
                         ecg_view_height);
 
-                Image convert = getImage(before_bitmap);
+                Image page_image = getImage(page_bitmap);
                 // The bounds are A4 portrait divided by 0.84175086: 595 becomes about 706.9 and
                 // 842 becomes about 1000.3 points. The aspect ratio is kept.
-                convert.scaleToFit(PageSize.A4.getWidth() / 0.84175086f, PageSize.A4.getHeight() / 0.84175086f);
-                document.add(convert);
+                page_image.scaleToFit(PageSize.A4.getWidth() / 0.84175086f, PageSize.A4.getHeight() / 0.84175086f);
+                document.add(page_image);
             }
 
         } catch (DocumentException e1) {
@@ -317,13 +317,13 @@ public class AuthenticationReporttActivityNew2 extends AppCompatActivity {
         return image;
     }
 
-    public static Bitmap createBitmap(View V) {
+    public static Bitmap createBitmap(View view) {
         // The view must already be laid out, because a zero width or height makes createBitmap
         // throw. RGB_565 has no alpha channel.
-        Bitmap bitmap = Bitmap.createBitmap(V.getWidth(), V.getHeight(), Bitmap.Config.RGB_565);   //V.getWidth(), V.getHeight() 如果原来背景是透明的
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);   //view.getWidth(), view.getHeight() 如果原来背景是透明的
         Canvas c = new Canvas(bitmap);
         c.drawColor(Color.WHITE);   //如果这句代码放到v.draw(c); 下面就会没有效果
-        V.draw(c);
+        view.draw(c);
 
         return bitmap;
     }
