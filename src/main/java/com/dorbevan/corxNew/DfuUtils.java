@@ -53,8 +53,7 @@ public class DfuUtils {
     }
 
     private void DfuinitView() {
-        final boolean isDfuServiceRunning = isDfuServiceRunning();
-        if (isDfuServiceRunning) {
+        if (isDfuServiceRunning()) {
 
             mStatusOk = true;
 
@@ -79,7 +78,7 @@ public class DfuUtils {
         String pattern;
         // The pattern follows the mFileType field, not the fileType argument. Type 0 accepts only
         // .zip; any other type accepts .hex or .bin, in any letter case.
-        if (mFileType == 0)
+        if (mFileType == DfuService.TYPE_AUTO)
             pattern = "(?i)ZIP";
         else
             pattern = "(?i)HEX|BIN";
@@ -88,7 +87,7 @@ public class DfuUtils {
         // uploadDevice returns early unless this is true, so a rejected file never starts a
         // transfer.
         mStatusOk = statusOk;
-        if (statusOk && fileType != 0) {
+        if (statusOk && fileType != DfuService.TYPE_AUTO) {
             Log.i(TAG, "updateFileInfo: statusOk && fileType != DfuService.TYPE_AUTO");
         }
         if (statusOk){
@@ -150,7 +149,7 @@ public class DfuUtils {
                 public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
                     // Forward found devices only while a scan is running
                     if (isBLEScanning) {
-                        sendDeviceDate(device);
+                        sendDeviceData(device);
                     }
                 }
             };
@@ -165,7 +164,7 @@ public class DfuUtils {
      * Hands the scan result to mHandler so that matching, and the upload it may trigger, happen on
      * that handler's thread.
      */
-    private void sendDeviceDate(BluetoothDevice device) {
+    private void sendDeviceData(BluetoothDevice device) {
         Message msg = new Message();
         msg.what = MESSAGE_BLE_SCANF;
         msg.obj = device;
@@ -191,8 +190,8 @@ public class DfuUtils {
     public boolean LoadDeviceFile(String path,String mac){
         Log.i(TAG, "LoadDeviceFile");
         DeviceMac = mac;
-        mFileType = 0;
-        mFileTypeTmp = 0;
+        mFileType = DfuService.TYPE_AUTO;
+        mFileTypeTmp = DfuService.TYPE_AUTO;
         final File file = new File(path);
         mFilePath = path;
         return updateFileInfo(file.getName(), file.length(), mFileType);
@@ -204,10 +203,10 @@ public class DfuUtils {
     void LoadDeviceBle(){
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         final String addr = mSelectedDevice.getAddress();
-        final String n = mSelectedDevice.getName();
+        final String name = mSelectedDevice.getName();
 
         System.out.println("DFU 升级 001 address = " +
-                addr + "  name = " + n);
+                addr + "  name = " + name);
     }
     void uploadDevice(){
         Log.i(TAG, "uploadDevice");
@@ -236,7 +235,7 @@ public class DfuUtils {
 
         // Type 0 sends the zip by path alone. Other types send the bin/hex stream together with
         // its init file.
-        if (mFileType == 0) {
+        if (mFileType == DfuService.TYPE_AUTO) {
             starter.setZip(null, mFilePath);
             System.out.println("DFU 升级 = "+"mFileStreamUri1 "+mFileStreamUri);
             System.out.println("DFU 升级 = "+"mFilePath1 "+mFilePath);
@@ -314,7 +313,7 @@ public class DfuUtils {
         mScanfBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         ScanfHandler = new Handler();
         mBleHandler = new Handler();
-        mFileType = 0;
+        mFileType = DfuService.TYPE_AUTO;
         initHandle();
         setDfuProgressListener();
 
