@@ -885,7 +885,7 @@ public class Corx extends CordovaPlugin {
                     case Corx.MSG_DATA_PPG:
                         Log.i(TAG, "MSG_DATA_PPG");
                         PpgBean bean_ppg = (PpgBean) msg.obj;
-                        double ppg_data = bean_ppg.getEcgBeanData();
+                        double ppg_data = bean_ppg.getPpgBeanData();
                         break;
                     case Corx.MSG_DATA_HEART:
                         Log.i(TAG, "MSG_DATA_HEART");

@@ -1,20 +1,20 @@
 package com.dorbevan.corxNew;
 
 /**
- * Holds one sample value, using the same accessor names as EcgBean.
+ * Holds one PPG sample value.
  */
 public class PpgBean {
-    private double EcgBeanData;
+    private double PpgBeanData;
 
-    public double getEcgBeanData() {
-        return EcgBeanData;
+    public double getPpgBeanData() {
+        return PpgBeanData;
     }
 
-    public void setEcgBeanData(double ecgBeanData) {
-        EcgBeanData = ecgBeanData;
+    public void setPpgBeanData(double ppgBeanData) {
+        PpgBeanData = ppgBeanData;
     }
 
     public PpgBean(double data) {
-        setEcgBeanData(data);
+        setPpgBeanData(data);
     }
 }
