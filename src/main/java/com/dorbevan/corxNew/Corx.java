@@ -138,7 +138,7 @@ public class Corx extends CordovaPlugin {
     private int qualityIndex = 0;
     private int heartIndex = 0;
     private int spo2 = 0;
-    private int hro = 0;
+    private int heartRateOxygen = 0;
 
 
 
@@ -206,12 +206,12 @@ public class Corx extends CordovaPlugin {
     }
 
     private void enableNotificationListener() {
-        PackageManager p  = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, NotificationsListenerService.class);
-        p.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
+        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
                 PackageManager.DONT_KILL_APP);
 
-        p.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     private boolean isServiceConnected() {
@@ -325,7 +325,7 @@ public class Corx extends CordovaPlugin {
                 this.heartIndex = 0;
                 this.num_rilevazioni = 0;
                 this.spo2 = 0;
-                this.hro = 0;
+                this.heartRateOxygen = 0;
 
                 Log.i(TAG, "inizio la misurazione");
                 mBleService.openMeasurement();
@@ -358,7 +358,7 @@ public class Corx extends CordovaPlugin {
                 this.heartIndex = 0;
                 this.num_rilevazioni = 0;
                 this.spo2 = 0;
-                this.hro = 0;
+                this.heartRateOxygen = 0;
 
 
                 Log.i(TAG, "inizio la misurazione");
@@ -692,9 +692,9 @@ public class Corx extends CordovaPlugin {
         } else if (action.equals("updateAlarm")) {
             if(mBleService != null) {
                 Gson gson = new Gson();
-                AlarmInfo al = gson.fromJson(args.getString(0), AlarmInfo.class);
-                int index = alarmInfoList.indexOf(findAlarm(alarmInfoList, al.getAlarmId()));
-                alarmInfoList = mBleService.updateAlarmData(alarmInfoList, al, index);
+                AlarmInfo alarm = gson.fromJson(args.getString(0), AlarmInfo.class);
+                int index = alarmInfoList.indexOf(findAlarm(alarmInfoList, alarm.getAlarmId()));
+                alarmInfoList = mBleService.updateAlarmData(alarmInfoList, alarm, index);
                 mBleService.saveAlarmData(alarmInfoList);
             }
             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, ""));
@@ -820,10 +820,10 @@ public class Corx extends CordovaPlugin {
                         final BleDeviceWrapper device = (BleDeviceWrapper) msg.obj;
                         if (device != null) {
                             if (isNewDevice(mLeDevices, device)) {
-                                HashMap<String, String> hm = new HashMap<String, String>();
-                                hm.put("name", device.getDeviceName());
-                                hm.put("address", device.getDeviceAddress());
-                                corxDevices.add(hm);
+                                HashMap<String, String> deviceEntry = new HashMap<String, String>();
+                                deviceEntry.put("name", device.getDeviceName());
+                                deviceEntry.put("address", device.getDeviceAddress());
+                                corxDevices.add(deviceEntry);
                                 mLeDevices.add(device);
                             }
                         }
@@ -864,7 +864,7 @@ public class Corx extends CordovaPlugin {
                                 jsonObject.put("qualityIndex", qualityIndex);
                                 jsonObject.put("heartIndex", heartIndex);
                                 jsonObject.put("spo2", spo2);
-                                jsonObject.put("heartRateOxygen", hro);
+                                jsonObject.put("heartRateOxygen", heartRateOxygen);
 
                                 PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jsonObject);
                                 pluginResult.setKeepCallback(true);
@@ -925,7 +925,7 @@ public class Corx extends CordovaPlugin {
                                 jsonObject.put("qualityIndex", qualityIndex);
                                 jsonObject.put("heartIndex", heartIndex);
                                 jsonObject.put("spo2", spo2);
-                                jsonObject.put("heartRateOxygen", hro);
+                                jsonObject.put("heartRateOxygen", heartRateOxygen);
 
                                 callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, jsonObject));
                             } catch (Exception e) {
@@ -1202,7 +1202,7 @@ public class Corx extends CordovaPlugin {
         @Override
         public void onResponseMeasureHeart(int heartRate) {
             Log.i(TAG, "ECG HR: "+ heartRate);
-            Corx.this.hro = heartRate;
+            Corx.this.heartRateOxygen = heartRate;
         }
 
         @Override
