@@ -383,24 +383,24 @@ class BraceletUtils {
         double[] tempVals = new double[100];
         int[] tempValD = new int[100];
         double[] tempValsD = new double[100];
-        int tempI = 0;
+        int lowestIndex = 0;
         // Oldest sample at index 0, newest at 499.
-        for (int i2 = 0; i2 < 499; i2++) {
-            windowBuffer500[i2] = windowBuffer500[i2 + 1];
+        for (int i = 0; i < 499; i++) {
+            windowBuffer500[i] = windowBuffer500[i + 1];
         }
         windowBuffer500[499] = offset;
         if (updateCounter == 500) {
             int pkCount = 0;
             int mCount = 0;
             // A sharp peak is two rises then two falls, each step by more than 1, with the peak at
-            // i3 + 2. Keeping i3 in 5..494 keeps i3 + 4 inside the window.
-            for (int i3 = 5; i3 < 495; i3++) {
-                if (windowBuffer500[i3 + 1] > windowBuffer500[i3] + 1
-                        && windowBuffer500[i3 + 2] > windowBuffer500[i3 + 1] + 1
-                        && windowBuffer500[i3 + 3] + 1 < windowBuffer500[i3 + 2]
-                        && windowBuffer500[i3 + 4] + 1 < windowBuffer500[i3 + 3]) {
-                    tempPeaks[pkCount] = i3 + 2;
-                    tempVals[pkCount] = windowBuffer500[i3 + 2];
+            // i + 2. Keeping i in 5..494 keeps i + 4 inside the window.
+            for (int i = 5; i < 495; i++) {
+                if (windowBuffer500[i + 1] > windowBuffer500[i] + 1
+                        && windowBuffer500[i + 2] > windowBuffer500[i + 1] + 1
+                        && windowBuffer500[i + 3] + 1 < windowBuffer500[i + 2]
+                        && windowBuffer500[i + 4] + 1 < windowBuffer500[i + 3]) {
+                    tempPeaks[pkCount] = i + 2;
+                    tempVals[pkCount] = windowBuffer500[i + 2];
                     pkCount = pkCount + 1;
                     // one slot stays free: quickSort below reads up to index pkCount
                     if (pkCount >= tempVals.length - 1) {
@@ -409,17 +409,17 @@ class BraceletUtils {
                 }
             }
             // lowest sample between each pair of neighbouring peaks
-            for (int n1 = 0; n1 < pkCount - 1; n1++) {
-                if (tempPeaks[n1] >= 5) {
-                    double nTMP = windowBuffer500[tempPeaks[n1] - 1];
-                    for (int i4 = tempPeaks[n1] + 1; i4 < tempPeaks[n1 + 1]; i4++) {
-                        if (windowBuffer500[i4] < nTMP) {
-                            nTMP = windowBuffer500[i4];
-                            tempI = i4;
+            for (int n = 0; n < pkCount - 1; n++) {
+                if (tempPeaks[n] >= 5) {
+                    double lowest = windowBuffer500[tempPeaks[n] - 1];
+                    for (int j = tempPeaks[n] + 1; j < tempPeaks[n + 1]; j++) {
+                        if (windowBuffer500[j] < lowest) {
+                            lowest = windowBuffer500[j];
+                            lowestIndex = j;
                         }
                     }
-                    tempValD[mCount] = tempI;
-                    tempValsD[mCount] = windowBuffer500[tempI];
+                    tempValD[mCount] = lowestIndex;
+                    tempValsD[mCount] = windowBuffer500[lowestIndex];
                     mCount++;
                 }
             }
@@ -428,9 +428,9 @@ class BraceletUtils {
             if (pkCount > 5) {
                 quickSort(tempVals, 0, pkCount);
                 quickSort(tempValsD, 0, pkCount - 1);
-                int minbit = pkCount / 2;
-                baseline = tempVals[minbit];
-                threshold = tempValsD[minbit];
+                int middle = pkCount / 2;
+                baseline = tempVals[middle];
+                threshold = tempValsD[middle];
             } else {
                 // too few sharp peaks: search again for wider ones
                 int p = 25;
@@ -457,19 +457,19 @@ class BraceletUtils {
                     }
                 }
 
-                for (int p2 = 0; p2 < pkCount - 1; p2++) {
+                for (int n = 0; n < pkCount - 1; n++) {
 
-                    if (tempPeaks[p2] >= 25) {
-                        double nTMP2 = windowBuffer500[tempPeaks[p2] - 1];
-                        for (int p3 = tempPeaks[p2] + 1; p3 < tempPeaks[p2 + 1]; p3++) {
+                    if (tempPeaks[n] >= 25) {
+                        double lowest = windowBuffer500[tempPeaks[n] - 1];
+                        for (int j = tempPeaks[n] + 1; j < tempPeaks[n + 1]; j++) {
 
-                            if (windowBuffer500[p3] < nTMP2) {
-                                nTMP2 = windowBuffer500[p3];
-                                tempI = p3;
+                            if (windowBuffer500[j] < lowest) {
+                                lowest = windowBuffer500[j];
+                                lowestIndex = j;
                             }
                         }
-                        tempValD[mCount] = tempI;
-                        tempValsD[mCount] = windowBuffer500[tempI];
+                        tempValD[mCount] = lowestIndex;
+                        tempValsD[mCount] = windowBuffer500[lowestIndex];
                         mCount++;
                     }
                 }
@@ -478,9 +478,9 @@ class BraceletUtils {
                 if (pkCount > 5) {
                     quickSort(tempVals, 0, pkCount);
                     quickSort(tempValsD, 0, pkCount - 1);
-                    int minbit = pkCount / 2;
-                    baseline = tempVals[minbit];
-                    threshold = tempValsD[minbit];
+                    int middle = pkCount / 2;
+                    baseline = tempVals[middle];
+                    threshold = tempValsD[middle];
                 } else {
                     // With no usable peaks at all, baseline and threshold fall back to the
                     // window's maximum and minimum, which computeMinMax leaves in bufferMax and
@@ -1177,15 +1177,15 @@ class BraceletUtils {
         if (bufferLength > 500) {
             return 0;
         }
-        int tempI = 0;
+        int lowestIndex = 0;
         int pkCount = 0, mCount = 0;
-        for (int i3 = 5; i3 < bufferLength - 5; i3++) {
-            if (dataBuffer[i3 + 1] > dataBuffer[i3] + 1
-                    && dataBuffer[i3 + 2] > dataBuffer[i3 + 1] + 1
-                    && dataBuffer[i3 + 3] + 1 < dataBuffer[i3 + 2]
-                    && dataBuffer[i3 + 4] + 1 < dataBuffer[i3 + 3]) {
-                tempPeaks[pkCount] = i3 + 2;
-                tempVals[pkCount] = dataBuffer[i3 + 2];
+        for (int i = 5; i < bufferLength - 5; i++) {
+            if (dataBuffer[i + 1] > dataBuffer[i] + 1
+                    && dataBuffer[i + 2] > dataBuffer[i + 1] + 1
+                    && dataBuffer[i + 3] + 1 < dataBuffer[i + 2]
+                    && dataBuffer[i + 4] + 1 < dataBuffer[i + 3]) {
+                tempPeaks[pkCount] = i + 2;
+                tempVals[pkCount] = dataBuffer[i + 2];
                 pkCount = pkCount + 1;
                 if (pkCount >= tempVals.length - 1) {
                     break;
@@ -1193,17 +1193,17 @@ class BraceletUtils {
             }
         }
         // lowest sample between each pair of neighbouring peaks
-        for (int n1 = 0; n1 < pkCount - 1; n1++) {
-            if (tempPeaks[n1] >= 5) {
-                double nTMP = dataBuffer[tempPeaks[n1] - 1];
-                for (int i4 = tempPeaks[n1] + 1; i4 < tempPeaks[n1 + 1]; i4++) {
-                    if (dataBuffer[i4] < nTMP) {
-                        nTMP = dataBuffer[i4];
-                        tempI = i4;
+        for (int n = 0; n < pkCount - 1; n++) {
+            if (tempPeaks[n] >= 5) {
+                double lowest = dataBuffer[tempPeaks[n] - 1];
+                for (int j = tempPeaks[n] + 1; j < tempPeaks[n + 1]; j++) {
+                    if (dataBuffer[j] < lowest) {
+                        lowest = dataBuffer[j];
+                        lowestIndex = j;
                     }
                 }
-                tempValD[mCount] = tempI;
-                tempValsD[mCount] = dataBuffer[tempI];
+                tempValD[mCount] = lowestIndex;
+                tempValsD[mCount] = dataBuffer[lowestIndex];
                 mCount++;
             }
         }
@@ -1212,9 +1212,9 @@ class BraceletUtils {
         if (pkCount > 2) {
             quickSort(tempVals, 0, pkCount);
             quickSort(tempValsD, 0, pkCount - 1);
-            int minbit = pkCount / 2;
-            peakMedian = tempVals[minbit];
-            valleyMedian = tempValsD[minbit];
+            int middle = pkCount / 2;
+            peakMedian = tempVals[middle];
+            valleyMedian = tempValsD[middle];
         } else {
             // too few sharp peaks: search again for wider ones
             int p = 25;
@@ -1238,29 +1238,29 @@ class BraceletUtils {
                     p++;
                 }
             }
-            for (int p2 = 0; p2 < pkCount - 1; p2++) {
+            for (int n = 0; n < pkCount - 1; n++) {
 
-                if (tempPeaks[p2] >= 25) {
-                    double nTMP2 = dataBuffer[tempPeaks[p2] - 1];
-                    for (int p3 = tempPeaks[p2] + 1; p3 < tempPeaks[p2 + 1]; p3++) {
+                if (tempPeaks[n] >= 25) {
+                    double lowest = dataBuffer[tempPeaks[n] - 1];
+                    for (int j = tempPeaks[n] + 1; j < tempPeaks[n + 1]; j++) {
 
-                        if (dataBuffer[p3] < nTMP2) {
+                        if (dataBuffer[j] < lowest) {
 
-                            nTMP2 = dataBuffer[p3];
-                            tempI = p3;
+                            lowest = dataBuffer[j];
+                            lowestIndex = j;
                         }
                     }
-                    tempValD[mCount] = tempI;
-                    tempValsD[mCount] = dataBuffer[tempI];
+                    tempValD[mCount] = lowestIndex;
+                    tempValsD[mCount] = dataBuffer[lowestIndex];
                     mCount++;
                 }
             }
             if (pkCount > 2) {
                 quickSort(tempVals, 0, pkCount);
                 quickSort(tempValsD, 0, pkCount - 1);
-                int minbit = pkCount / 2;
-                peakMedian = tempVals[minbit];
-                valleyMedian = tempValsD[minbit];
+                int middle = pkCount / 2;
+                peakMedian = tempVals[middle];
+                valleyMedian = tempValsD[middle];
             } else {
                 // With too few peaks in both searches, the middle sample stands in for both
                 // medians, so it is the result.
