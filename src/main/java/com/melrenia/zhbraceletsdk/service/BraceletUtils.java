@@ -1091,7 +1091,7 @@ class BraceletUtils {
         for (int i = 0; i <= power2 - 1; i++) {
             int k = i;
             int base = 0;
-            for (int y = 0; y <= log2num - 1; y++) {
+            for (int bit = 0; bit <= log2num - 1; bit++) {
                 int d = (k / 2);
                 base = (base * 2) + (k - d * 2);
                 k = d;
@@ -1129,19 +1129,19 @@ class BraceletUtils {
             sin[base] = t1 - sin[base];
             cos[base] = t2 - cos[base];
         }
-        int b2 = power2 / 2;
+        int twiddleStride = power2 / 2;
         int base = 2;
         // The remaining log2num - 1 stages. Each one doubles the butterfly span base and halves
-        // b2, so the twiddle index b2 * k steps through the table at the right stride. For power2
-        // 512 the spans are 4, 8, ... 512.
-        for (int z = log2num - 2; z >= 0; z--) {
-            b2 = b2 / 2;
+        // twiddleStride, so the twiddle index twiddleStride * k steps through the table at the right
+        // stride. For power2 512 the spans are 4, 8, ... 512.
+        for (int stage = log2num - 2; stage >= 0; stage--) {
+            twiddleStride = twiddleStride / 2;
             base = base * 2;
-            for (int bc = 0; bc <= (b2 - 1) * base; bc += base) {
+            for (int blockStart = 0; blockStart <= (twiddleStride - 1) * base; blockStart += base) {
                 int k = 0;
                 while (k <= ((base / 2) - 1)) {
-                    int twiddle = b2 * k;
-                    int n = bc + k;
+                    int twiddle = twiddleStride * k;
+                    int n = blockStart + k;
                     int m = (base / 2) + n;
                     double re = input[twiddle] * sin[m];
                     double im = output[twiddle] * cos[m];
