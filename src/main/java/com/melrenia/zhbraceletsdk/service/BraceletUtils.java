@@ -1379,31 +1379,31 @@ class BraceletUtils {
     }
 
     /**
-     * Sorts arry[L..H] ascending in place, with H inclusive and arry[L] as the pivot. On already
-     * sorted input the recursion depth reaches H - L.
+     * Sorts values[low..high] ascending in place, with high inclusive and values[low] as the pivot.
+     * On already sorted input the recursion depth reaches high - low.
      */
-    static void quickSort(double arry[], int L, int H) {
-        int i = L, j = H;
+    static void quickSort(double values[], int low, int high) {
+        int i = low, j = high;
         double temp = 0;
         if (i < j) {
-            temp = arry[i];
+            temp = values[i];
             while (i < j) {
-                while (i < j && arry[j] > temp) {
+                while (i < j && values[j] > temp) {
                     j--;
                 }
                 if (i < j) {
-                    arry[i++] = arry[j];
+                    values[i++] = values[j];
                 }
-                while (i < j && arry[i] < temp) {
+                while (i < j && values[i] < temp) {
                     i++;
                 }
                 if (i < j) {
-                    arry[j--] = arry[i];
+                    values[j--] = values[i];
                 }
             }
-            arry[i] = temp;
-            quickSort(arry, L, i - 1);
-            quickSort(arry, i + 1, H);
+            values[i] = temp;
+            quickSort(values, low, i - 1);
+            quickSort(values, i + 1, high);
         }
     }
 
