@@ -1320,39 +1320,39 @@ class BraceletUtils {
         }
         peakIndex = 0;
         peakHeight = 0;
-        for (int i2 = 96; i2 < 104; i2++) {
-            // Three-point test on bin i2 + 1: it is a local maximum, and either one side drops by
+        for (int i = 96; i < 104; i++) {
+            // Three-point test on bin i + 1: it is a local maximum, and either one side drops by
             // more than 10000 or the bin alone is above 10000.
-            if (data[i2 + 1] - data[i2] > 0 && data[i2 + 1] - data[i2 + 2] > 0) {
-                if ((data[i2 + 1] - data[i2] > 10000 || data[i2 + 1] - data[i2 + 2] > 10000)) {
+            if (data[i + 1] - data[i] > 0 && data[i + 1] - data[i + 2] > 0) {
+                if ((data[i + 1] - data[i] > 10000 || data[i + 1] - data[i + 2] > 10000)) {
                     // Across both tests, a candidate replaces the current pick only if it is
                     // taller.
-                    if (peakHeight < data[i2 + 1]) {
-                        peakIndex = i2 + 1;
-                        peakHeight = data[i2 + 1];
+                    if (peakHeight < data[i + 1]) {
+                        peakIndex = i + 1;
+                        peakHeight = data[i + 1];
                     }
-                } else if (data[i2 + 1] > 10000 && peakHeight < data[i2 + 1]) {
+                } else if (data[i + 1] > 10000 && peakHeight < data[i + 1]) {
 
-                    peakIndex = i2 + 1;
-                    peakHeight = data[i2 + 1];
+                    peakIndex = i + 1;
+                    peakHeight = data[i + 1];
                 }
             }
-            // Five-point test on bin i2 + 2: higher than the two bins before it and the two after.
-            // It is accepted when it stands more than 2000 above both i2 and i2 + 4, or more than
+            // Five-point test on bin i + 2: higher than the two bins before it and the two after.
+            // It is accepted when it stands more than 2000 above both i and i + 4, or more than
             // 1000 above both while itself exceeding 2000.
-            if (data[i2 + 2] > data[i2] && data[i2 + 2] > data[i2 + 1] && data[i2 + 3] < data[i2 + 2] && data[i2 + 4] < data[i2 + 2]) {
-                if (data[i2 + 2] - data[i2] > 2000 && data[i2 + 2] - data[i2 + 4] > 2000) {
+            if (data[i + 2] > data[i] && data[i + 2] > data[i + 1] && data[i + 3] < data[i + 2] && data[i + 4] < data[i + 2]) {
+                if (data[i + 2] - data[i] > 2000 && data[i + 2] - data[i + 4] > 2000) {
 
-                    if (peakHeight < data[i2 + 2]) {
+                    if (peakHeight < data[i + 2]) {
 
-                        peakIndex = i2 + 2;
-                        peakHeight = data[i2 + 2];
+                        peakIndex = i + 2;
+                        peakHeight = data[i + 2];
                     }
-                } else if (data[i2 + 2] - data[i2] > 1000 && data[i2 + 2] - data[i2 + 4] > 1000
-                        && data[i2 + 2] > 2000 && peakHeight < data[i2 + 2]) {
+                } else if (data[i + 2] - data[i] > 1000 && data[i + 2] - data[i + 4] > 1000
+                        && data[i + 2] > 2000 && peakHeight < data[i + 2]) {
 
-                    peakIndex = i2 + 2;
-                    peakHeight = data[i2 + 2];
+                    peakIndex = i + 2;
+                    peakHeight = data[i + 2];
                 }
             }
         }
