@@ -1432,25 +1432,25 @@ class BraceletUtils {
      * are at most 1e-10.
      */
     static int detectWaveState(double value) {
-        for (int i2 = 0; i2 < 199; i2++) {
-            ringBuffer200[i2] = ringBuffer200[i2 + 1];
+        for (int i = 0; i < 199; i++) {
+            ringBuffer200[i] = ringBuffer200[i + 1];
         }
 
         ringBuffer200[199] = value;
         int constant = 0;
         double max = ringBuffer200[0];
         double min = ringBuffer200[0];
-        for (int i2 = 0; i2 < 198; i2++) {
-            ringDiff200[i2] = (ringBuffer200[i2] - ringBuffer200[i2 + 1])
-                    * (ringBuffer200[i2 + 1] - ringBuffer200[i2 + 2]);
-            if ((ringDiff200[i2] <= 0.0000000001)) {
+        for (int i = 0; i < 198; i++) {
+            ringDiff200[i] = (ringBuffer200[i] - ringBuffer200[i + 1])
+                    * (ringBuffer200[i + 1] - ringBuffer200[i + 2]);
+            if ((ringDiff200[i] <= 0.0000000001)) {
                 constant++;
             }
-            if (max < ringBuffer200[i2]) {
-                max = ringBuffer200[i2];
+            if (max < ringBuffer200[i]) {
+                max = ringBuffer200[i];
             }
-            if (min > ringBuffer200[i2]) {
-                min = ringBuffer200[i2];
+            if (min > ringBuffer200[i]) {
+                min = ringBuffer200[i];
             }
         }
 
